@@ -1,0 +1,5 @@
+package JalraVio;
+
+public class QueryException extends ApiException
+{
+}

@@ -1,0 +1,6 @@
+package JalraVio;
+
+public interface StringAppendable {
+    void appendTo(StringBuilder sb);
+    void appendTo(StringBuilder sb, String name);
+}

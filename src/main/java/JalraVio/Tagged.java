@@ -1,0 +1,6 @@
+package JalraVio;
+
+interface Tagged
+{
+
+}
