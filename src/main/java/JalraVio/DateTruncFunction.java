@@ -73,7 +73,7 @@ public class DateTruncFunction extends SqlFunction
     public Object evaluate(EvaluationContext context, Object[] args) throws Exception
     {
         // verify that the number of parameters is correct
-        checkArguments(args);
+        checkArgs(args);
 
         // parse the date
         Object datePart = args[0];
@@ -83,7 +83,7 @@ public class DateTruncFunction extends SqlFunction
             return null;
         }
 
-        DateValue dateValue = toDateValue(context, datePart, null);
+        DateValue dateValue = toDate(context, datePart, null);
         Object units = null;
         String unit = "DD";
 
@@ -122,15 +122,15 @@ public class DateTruncFunction extends SqlFunction
             case WEEKDAY_OF_THE_YEAR:
                 DateValue weekDayYear =
                         (DateValue) value.clone();
-                weekDayYear.addDays(new DateValue(weekDayYear.getYear(),
-                        1, 1, 0, 0, 0).getDayOfWeek() - weekDayYear.getDayOfWeek());
+                weekDayYear.addDays((new DateValue(weekDayYear.getYear(),
+                        1, 1, 0, 0, 0).getDayOfWeek() - weekDayYear.getDayOfWeek() - 7) % 7);
                 return new DateValue(weekDayYear.getYear(), weekDayYear.getMonth(),
                         weekDayYear.getDay(), 0, 0, 0);
             case WEEKDAY_OF_THE_MONTH:
                 DateValue weekDayMonth =
                         (DateValue) value.clone();
-                weekDayMonth.addDays(new DateValue(weekDayMonth.getYear(),
-                        weekDayMonth.getMonth(), 1, 0, 0, 0).getDayOfWeek() - weekDayMonth.getDayOfWeek());
+                weekDayMonth.addDays((new DateValue(weekDayMonth.getYear(),
+                        weekDayMonth.getMonth(), 1, 0, 0, 0).getDayOfWeek() - weekDayMonth.getDayOfWeek() - 7) % 7);
                 return new DateValue(weekDayMonth.getYear(), weekDayMonth.getMonth(),
                         weekDayMonth.getDay(), 0, 0, 0);
             case DAY:
@@ -150,7 +150,7 @@ public class DateTruncFunction extends SqlFunction
                 return new DateValue(value.getYear(), value.getMonth(), value.getDay(), value.getHour(), value.getMinute(), value.getSecond(), value.getMillisecond());
             default:
                 throw SqlErrors.create("Function", 
-                        SqlErrors.localize("Invalid date-part string."), new Object[0]);
+                        SqlErrors.message("Invalid date-part string."), new Object[0]);
         }
     }
 }

@@ -7,7 +7,7 @@ public class Datetime2FromPartsFunction extends SqlFunction
     }
 
     @Override
-    public Object evaluate(EvalContext context, Object[] args) throws Exception {
+    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
         int precision;
         int fraction;
         int second;

@@ -3,7 +3,7 @@ package JalraVio;
 /**
  * Implements the FDMONTH function.
  */
-public class FirstDayOfMonthFunction extends ScalarFunction {
+public class FirstDayOfMonthFunction extends SqlFunction {
   /**
    * constructors
    */
@@ -12,8 +12,8 @@ public class FirstDayOfMonthFunction extends ScalarFunction {
   }
 
   @Override
-  public Object evaluate( ExecutionContext executionContext, Object[] functionArguments ) throws Exception {
-    validateArguments(functionArguments);
+  public Object evaluate( EvaluationContext executionContext, Object[] functionArguments ) throws Exception {
+    checkArgs(functionArguments);
     DateValue dateTime = toDate(executionContext, functionArguments[0], DateValue.now());
 
     if( functionArguments.length >= 2 ) {

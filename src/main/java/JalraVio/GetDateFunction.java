@@ -14,7 +14,7 @@ public class GetDateFunction extends SqlFunction
     public Object evaluate(EvaluationContext context, Object[] args) throws Exception
     {
         // verify that the number of parameter is correct
-        checkArguments(args);
+        checkArgs(args);
 
         // delegate to the current timestamp function
         return new CurrentTimestampFunction().evaluate(context, args);

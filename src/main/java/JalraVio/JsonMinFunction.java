@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Implement the JSON_MIN function.
  */
-public class JsonMinFunction extends ScalarFunction {
+public class JsonMinFunction extends SqlFunction {
   /**
    * public constructor.  Creates a new instance of the JSON_MIN function.
    */
@@ -14,10 +14,10 @@ public class JsonMinFunction extends ScalarFunction {
   }
 
   @Override
-  public Object evaluate( ExecutionContext executionContext, Object[] functionArguments ) throws Exception {
+  public Object evaluate( EvaluationContext executionContext, Object[] functionArguments ) throws Exception {
     JsonDocument json = null;
 
-    validateArguments(functionArguments);
+    checkArgs(functionArguments);
     String[] arguments = new String[functionArguments.length];
 
     for( int i = 0; i < functionArguments.length; i++ ) {
@@ -26,7 +26,7 @@ public class JsonMinFunction extends ScalarFunction {
       if( ( i == 0 ) && ( argument instanceof JsonDocument ) ) {
         json = (JsonDocument) argument;
       } else {
-        arguments[i] = converter.toStringValue(argument, (String) null);
+        arguments[i] = converter.asString(argument, (String) null);
       }
     }
 
@@ -41,7 +41,7 @@ public class JsonMinFunction extends ScalarFunction {
           if( logger != null ) {
             Object[] parameters = new Object[2];
             parameters[0] = "JSON_MIN"; //$NON-NLS-1$
-            parameters[1] = ExceptionText.getMessage(ex);
+            parameters[1] = ValueUtils.getMessage(ex);
             logger.log(3, LogCategory.FUNCTIONS, "{0}: {1}", parameters); //$NON-NLS-1$
           }
         }
@@ -54,7 +54,7 @@ public class JsonMinFunction extends ScalarFunction {
       for( String v : values ) {
         if( !( ValueUtils.isEmpty(v) ) ) {
           try {
-            double dNew = converter.toDouble(v, 0.0);
+            double dNew = converter.asDouble(v, 0.0);
 
             if( result == null ) {
               result = dNew;
@@ -64,7 +64,7 @@ public class JsonMinFunction extends ScalarFunction {
           } catch( Exception ex ) {
             Object[] parameters = new Object[1];
             parameters[0] = v;
-            throw FunctionErrors.create("Function", FunctionErrors.format("The value {0} is not a numeric.", parameters), new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
+            throw SqlErrors.create("Function", SqlErrors.message("The value {0} is not a numeric.", parameters), new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
           }
         }
       }

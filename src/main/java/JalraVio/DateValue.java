@@ -1,0 +1,92 @@
+package JalraVio;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
+/**
+ * A date-time value (month 1-12), in local time; a date alone when made from year, month and day or parsed
+ * from a date.
+ */
+public class DateValue {
+    private LocalDateTime value;
+    private final boolean dateOnly;
+
+    private DateValue(LocalDateTime value, boolean dateOnly) {
+        this.value = value;
+        this.dateOnly = dateOnly;
+    }
+
+    /** The current date and time. */
+    public DateValue() {
+        this(LocalDateTime.now(), false);
+    }
+
+    public DateValue(int year, int month, int day) {
+        this(LocalDateTime.of(year, month, day, 0, 0), true);
+    }
+
+    public DateValue(int year, int month, int day, int hour, int minute, int second) {
+        this(year, month, day, hour, minute, second, 0);
+    }
+
+    public DateValue(int year, int month, int day, int hour, int minute, int second, int millisecond) {
+        this(LocalDateTime.of(year, month, day, hour, minute, second, millisecond * 1000000), false);
+    }
+
+    public static DateValue now() {
+        return new DateValue();
+    }
+
+    /** Parses "yyyy-MM-dd" or "yyyy-MM-dd HH:mm[:ss[.fraction]]" (a 'T' may stand for the space). */
+    public static DateValue parse(String text) {
+        String iso = text.trim().replace(' ', 'T');
+        if (iso.length() == 10) return new DateValue(LocalDate.parse(iso).atStartOfDay(), true);
+        return new DateValue(LocalDateTime.parse(iso), false);
+    }
+
+    public int getYear() { return value.getYear(); }
+    public int getMonth() { return value.getMonthValue(); }
+    public int getDay() { return value.getDayOfMonth(); }
+    public int getHour() { return value.getHour(); }
+    public int getMinute() { return value.getMinute(); }
+    public int getSecond() { return value.getSecond(); }
+    public int getMillisecond() { return value.getNano() / 1000000; }
+
+    /** 0 = Sunday to 6 = Saturday. */
+    public int getDayOfWeek() {
+        return value.getDayOfWeek().getValue() % 7;
+    }
+
+    /** Sets the fraction of the second from its digits: 5 is .5, 500 is .500, 1234567 is .1234567. */
+    public void setFraction(long digits) {
+        value = value.withNano(new BigDecimal("0." + digits).movePointRight(9).intValue());
+    }
+
+    public void addDays(int days) {
+        value = value.plusDays(days);
+    }
+
+    public void addMonths(int months) {
+        value = value.plusMonths(months);
+    }
+
+    @Override
+    public DateValue clone() {
+        return new DateValue(value, dateOnly);
+    }
+
+    /** Formats by a DateTimeFormatter pattern; a zone or offset in it is the system's. */
+    public String format(String pattern, Locale locale) {
+        return DateTimeFormatter.ofPattern(pattern, locale).format(value.atZone(ZoneId.systemDefault()));
+    }
+
+    @Override
+    public String toString() {
+        String pattern = dateOnly ? "yyyy-MM-dd" : value.getNano() == 0 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm:ss.SSS";
+        return format(pattern, Locale.ROOT);
+    }
+}

@@ -1,0 +1,5 @@
+package JalraVio;
+
+public enum LiteralType {
+    DATETIME
+}
