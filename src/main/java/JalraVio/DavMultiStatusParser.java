@@ -92,7 +92,7 @@ class DavMultiStatusParser extends BaseXmlHandler
             XmlAttribute attr = (XmlAttribute) attributes.elementAt( i );
             try
             {
-                out.append( attr.getName() ).append( "=\"" ).append( attr.getValue() )
+                out.append( " " + ( attr.getPrefix().length() > 0 ? attr.getPrefix() + ":" : "" ) ).append( attr.getName() ).append( "=\"" ).append( attr.getValue() )
                         .append( "\"" );
             }
             catch( XmlException ex )
@@ -300,6 +300,7 @@ class DavMultiStatusParser extends BaseXmlHandler
             }
             propstatIndex = -1;
             statusBuf = new StringBuffer();
+            responseDescBuf = new StringBuffer();
             break;
 
         case 4:
@@ -364,7 +365,7 @@ class DavMultiStatusParser extends BaseXmlHandler
                                     att += " ";
                                 XmlAttribute temp = (XmlAttribute) attributeList
                                         .get( i );
-                                att += temp.getPrefix() + ":"
+                                att += ( temp.getPrefix().length() > 0 ? temp.getPrefix() + ":" : "" )
                                         + temp.getName() + "=\"" + temp.getValue()
                                         + "\"";
                             }
