@@ -89,7 +89,7 @@ public class CacheEntry {
     }
     public boolean isNewerThan(CacheEntry e) {
         if (e == null) return true;
-        return (createdAt < e.createdAt);
+        return (createdAt > e.createdAt);
     }
 
     public static String encode(byte[] bytes) {

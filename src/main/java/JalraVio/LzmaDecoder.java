@@ -10,8 +10,8 @@ public final class LzmaDecoder extends LzmaCoderBase {
     private final MatchLenDecoder matchLenDecoder = new MatchLenDecoder();
     private final MatchLenDecoder repLenDecoder   = new MatchLenDecoder();
 
-    public LzmaDecoder( DictionaryBuffer in, RangeDecoder rd, int lc_, int lp_, int dictSize ) {
-        super( dictSize );
+    public LzmaDecoder( DictionaryBuffer in, RangeDecoder rd, int lc_, int lp_, int pb_ ) {
+        super( pb_ );
 
         this.input = in;
         this.rangeDecoder = rd;

@@ -10,6 +10,14 @@ public class SwitchingInputStream extends InputStream {
     private SecondaryInputStream second;
     private boolean isAuthenticated;
 
+    public SwitchingInputStream(InputStream stream, int selector, PrimaryInputStream first, SecondaryInputStream second, boolean isAuthenticated) {
+        this.stream = stream;
+        this.selector = selector;
+        this.first = first;
+        this.second = second;
+        this.isAuthenticated = isAuthenticated;
+    }
+
     @Override
     public int read() throws IOException {
          if ( selector == 0 ) {

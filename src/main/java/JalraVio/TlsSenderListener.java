@@ -3,6 +3,10 @@ package JalraVio;
 class TlsSenderListener extends TlsEventAdapter {
     private TlsChannel output;
 
+    TlsSenderListener(TlsChannel output) {
+        this.output = output;
+    }
+
     @Override
     public void onDataIn(byte[] payload, boolean encrypted) {
         output.receive(payload, 2);

@@ -1,0 +1,7 @@
+package JalraVio;
+
+/**
+ * Base of components.
+ */
+class BaseComponent {
+}

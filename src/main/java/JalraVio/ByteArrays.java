@@ -1,0 +1,5 @@
+package JalraVio;
+
+public class ByteArrays {
+    public static final byte[] EMPTY = new byte[0];
+}

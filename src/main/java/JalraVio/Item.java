@@ -1,0 +1,5 @@
+package JalraVio;
+
+interface Item
+{
+}

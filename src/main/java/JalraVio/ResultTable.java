@@ -1,0 +1,4 @@
+package JalraVio;
+
+public interface ResultTable {
+}
