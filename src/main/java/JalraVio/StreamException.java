@@ -1,0 +1,12 @@
+package JalraVio;
+
+/**
+ * Error of the stream client.
+ */
+public class StreamException extends RuntimeException
+{
+    public StreamException(String message)
+    {
+        super(message);
+    }
+}
