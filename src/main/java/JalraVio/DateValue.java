@@ -45,6 +45,8 @@ public class DateValue {
     public static DateValue parse(String text) {
         String iso = text.trim().replace(' ', 'T');
         if (iso.length() == 10) return new DateValue(LocalDate.parse(iso).atStartOfDay(), true);
+        // the connector's own form with an offset, yyyy-MM-dd'T'HH:mm:ss.SSSZ
+        if (iso.matches(".*[+-]\\d{4}")) return new DateValue(java.time.OffsetDateTime.parse(iso, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ")).atZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime(), false);
         return new DateValue(LocalDateTime.parse(iso), false);
     }
 
@@ -70,6 +72,10 @@ public class DateValue {
         value = value.plusDays(days);
     }
 
+    public void advance(int days) {
+        addDays(days);
+    }
+
     public void addMonths(int months) {
         value = value.plusMonths(months);
     }
@@ -82,6 +88,15 @@ public class DateValue {
     /** Formats by a DateTimeFormatter pattern; a zone or offset in it is the system's. */
     public String format(String pattern, Locale locale) {
         return DateTimeFormatter.ofPattern(pattern, locale).format(value.atZone(ZoneId.systemDefault()));
+    }
+
+    /** Formats by a DateTimeFormatter pattern in the root locale. */
+    public String format(String pattern) {
+        return format(pattern, Locale.ROOT);
+    }
+
+    public int compareTo(DateValue other) {
+        return value.compareTo(other.value);
     }
 
     @Override

@@ -1,5 +1,5 @@
 package JalraVio;
 
 public enum LiteralType {
-    DATETIME
+    DATETIME, NULL, STRING, NUMBER, BOOLEAN
 }

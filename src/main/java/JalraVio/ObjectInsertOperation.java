@@ -3,15 +3,15 @@ package JalraVio;
 import java.util.ArrayList;
 import java.util.Vector;
 
-public class ObjectInsertOperation extends SquareQuery implements RowHandler, ExecutableOperation
+public class ObjectInsertOperation extends SquareQuery implements RowListener, ExecutableOperation
 {
 	private boolean bulkMode = false;
 	private String idAttrName;
-	protected Vector<ResultRow> failedRows = new Vector<ResultRow>();
+	protected Vector<ValueMap> failedRows = new Vector<ValueMap>();
 	private String lastCreatedId;
 
 	@Override
-	public void execute(ApiRequest request) throws ApiException
+	public void execute(Session request) throws ApiException
 	{
 		initialize(request);
 		validateColumns();
@@ -22,9 +22,9 @@ public class ObjectInsertOperation extends SquareQuery implements RowHandler, Ex
 		}
 
 		queryBuilder.setAction(CrudAction.INSERT);
-		queryBuilder.build();
+		queryBuilder.prepareRequest();
 
-		String insertUrl = getBaseUrl() + queryBuilder.getPath();
+		String insertUrl = getBaseUrl(tableName) + queryBuilder.buildUrl();
 
 		// Set insert url
 		requestParams.set("url", insertUrl);
@@ -32,7 +32,7 @@ public class ObjectInsertOperation extends SquareQuery implements RowHandler, Ex
 		requestParams.set("apiversion", ValueUtils.ifEmpty(request.getProperty("apiversion"), "2025-03-19"));
 
 		// check for bulk insert
-		bulkMode = statement.getInsertSource().getSubquery() != null;
+		bulkMode = statement.getInsertCommand().getSource() != null;
 		ArrayList<String> postData = null;
 		String typeValue = null;
 		String occurredAt = null;
@@ -60,19 +60,19 @@ public class ObjectInsertOperation extends SquareQuery implements RowHandler, Ex
 			}
 			
 			// inventory change: values go under /json/changes[0]/<type>/
-			if (this.isInventoryChanges)
+			if (this.hasInventoryChanges)
 			{
 				String xPathConst = "/json/changes[0]/";
 				String strColumnVal = xPathConst;
 				boolean isTypePresent = false;
-				for (ColumnInfo columnInfo : statement.getColumns().getItems())
+				for (ColumnValue columnInfo : statement.getCommand().getColumns())
 				{
 					FilterCondition condition = new FilterCondition();
 					if (columnInfo.getValue() == null)
 					{
 						continue;
 					}
-					QueryStringBuilder.render((ValueNode) columnInfo.getValue(), condition);
+					QueryStringBuilder.render((ValueExpression) columnInfo.getValue(), condition);
 					if (ValueUtils.equalsIgnoreCase(columnInfo.getName(), "Type"))
 					{
 						typeValue = condition.getText();
@@ -100,14 +100,14 @@ public class ObjectInsertOperation extends SquareQuery implements RowHandler, Ex
 					jsonBody.add(strColumnVal + "location_id", locationId, JsonValueType.STRING);
 					isLocationIDPresent = true;
 				}
-				for (ColumnInfo columnInfo : statement.getColumns().getItems())
+				for (ColumnValue columnInfo : statement.getCommand().getColumns())
 				{
 					FilterCondition condition = new FilterCondition();
 					if (columnInfo.getValue() == null)
 					{
 						continue;
 					}
-					QueryStringBuilder.render((ValueNode) columnInfo.getValue(), condition);
+					QueryStringBuilder.render((ValueExpression) columnInfo.getValue(), condition);
 					if (ValueUtils.equalsIgnoreCase(columnInfo.getName(), "Type"))
 					{
 						jsonBody.add(xPathConst+"type", condition.getText(), JsonValueType.STRING);
@@ -129,11 +129,11 @@ public class ObjectInsertOperation extends SquareQuery implements RowHandler, Ex
 		}
 		else
 		{
-			idAttrName = tableInfo.getAttribute("other:idAttrForBulk"); 
+			idAttrName = tableInfo.getProperty("other:idAttrForBulk"); 
 			// bulk operation
-			RowSet rs = toRowSet(statement.getInsertSource().getSubquery().getTable());
+			RowSet rs = executeQuery(statement.getInsertCommand().getSource().toString());
 			RowBatcher batchOp = new RowBatcher(rs, statement, connection);
-			postData = buildBulkPayloads(rs,batchOp,false);
+			postData = buildBatches(rs,batchOp,false);
 			requestParams.set("isbulkoperation","true"); 
 			String repeatElementXpath = ValueUtils.ifEmpty(requestParams.get("xpathforbulkop"), requestParams.get("xpath"));
 			requestParams.set("repeatelementxpath", repeatElementXpath);
@@ -144,14 +144,14 @@ public class ObjectInsertOperation extends SquareQuery implements RowHandler, Ex
 				AuthorizedRequest authRequest = new AuthorizedRequest(request, new PagedRowsHandler(), requestParams, this);
 				try
 				{
-					authRequest.send(); 
+					authRequest.execute(); 
 				}
 				catch(ApiException ex)
 				{
 					String statusCode = ErrorUtils.getStatusCode(ex);  
 					if(ValueUtils.equalsIgnoreCase(statusCode, "400"))
 					{
-						addError(failedRows,ex);
+						addErrorResponses(failedRows,ex);
 					}
 					else
 					{
@@ -162,21 +162,21 @@ public class ObjectInsertOperation extends SquareQuery implements RowHandler, Ex
 		}
 		// Send the request, or write out the bulk results
 		if (bulkMode)
-			QueryStringBuilder.writeRows(null, schema, failedRows);
+			QueryStringBuilder.writeRows(session, columnMap, failedRows);
 		else
-			session.submit(new PagedRowsHandler(), requestParams, this);
+			session.execute(new PagedRowsHandler(), requestParams, this);
 
 		// Look up the id of the inserted inventory change by its Type and OccurredAt.
 		// A fixed timestamp is used when an http test file is replayed.
-		if (this.isInventoryChanges && ValueUtils.isEmpty(lastCreatedId))
+		if (this.hasInventoryChanges && ValueUtils.isEmpty(lastCreatedId))
 		{
 			String query = "SELECT * FROM InventoryChanges WHERE Type = '" + (typeValue == null ? null : typeValue.replace("'", "''")) + "' AND "
 					+ "OccurredAt = '" + (ValueUtils.isEmpty(requestParams.get("__httptestfile")) ? occurredAt : "2025-07-25 06:48:13.984") + "';";
-			ResultRow[] objInventoryChanges = SqlExecutor.executeQuery(query, connection);
+			ValueMap[] objInventoryChanges = SqlExecutor.executeQuery(query, connection);
 			if (objInventoryChanges.length == 1)
 			{
-				session.set("Id", objInventoryChanges[0].get("id"));
-				session.commitRow();
+				session.setOutputValue("Id", objInventoryChanges[0].get("id"));
+				session.emitRow();
 			}
 		}
 	}
@@ -188,18 +188,18 @@ public class ObjectInsertOperation extends SquareQuery implements RowHandler, Ex
 	}
 
 	@Override
-	public void onRow(ResultRow row) throws ApiException
+	public void onRow(ValueMap row) throws ApiException
 	{
 		/**
 		 * Adding row id column value if table name is refunds.
 		 */
 		if(ValueUtils.equalsIgnoreCase(tableName, "refunds"))
-			addRowId(row);
+			applyReturnedId(row);
 		else if(ValueUtils.equalsIgnoreCase(tableName, "CatalogModifiers"))
 		{
-			row.set("Id",row.getValue(requestParams.get("columnrequiredinresponse"),modifierIndex));
+			row.set("Id",row.getAt(requestParams.get("columnrequiredinresponse"),modifierIndex));
 		}
-		else if (isInventoryChanges)
+		else if (hasInventoryChanges)
 		{
 			this.lastCreatedId = row.get(row.get("type") + "_id");
 			row.set("Id", this.lastCreatedId);
@@ -207,9 +207,9 @@ public class ObjectInsertOperation extends SquareQuery implements RowHandler, Ex
 		if(bulkMode)
 		{
 			String idValue = row.get(idAttrName);
-			addResult(failedRows,idValue,row);
+			addResponse(failedRows,idValue,row);
 		}
-		session.commitRow();
+		if(!bulkMode) session.emitRow();
 	}
 	/**
 	 * Converts the inserted column values to the JSON request body; some columns
@@ -224,14 +224,14 @@ public class ObjectInsertOperation extends SquareQuery implements RowHandler, Ex
 			phaseBody.add("/json/idempotency_key", ValueUtils.newGuid(),
 					JsonValueType.STRING);
 		}
-		for (ColumnInfo columnInfo : statement.getColumns().getItems())
+		for (ColumnValue columnInfo : statement.getCommand().getColumns())
 		{
 			FilterCondition condition = new FilterCondition();
 			if (columnInfo.getValue() == null)
 			{
 				continue;
 			}
-			QueryStringBuilder.render((ValueNode) columnInfo.getValue(), condition);
+			QueryStringBuilder.render((ValueExpression) columnInfo.getValue(), condition);
 			if (ValueUtils.equalsIgnoreCase(tableName, "giftcards") && ValueUtils.notEquals(columnInfo.getName(), "LocationId", false))
 			{
 				phaseBody.add("/json/" + ValueUtils.ifEmpty(columnMap.getColumn(columnInfo.getName()).getAttribute("other:OutputName"),

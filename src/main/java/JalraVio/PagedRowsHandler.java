@@ -27,7 +27,7 @@ public class PagedRowsHandler implements RequestExecutor, HttpEventListener, Cha
    * @throws ApiException
    */
   @Override
-  public void rowCompleted( RequestContext result ) throws ApiException {
+  public void rowCompleted( Session result ) throws ApiException {
     rowsRead++;
 
     if( (rowsRead + rowsSkipped) <= limit || limit == -1 ) {
@@ -62,11 +62,11 @@ public class PagedRowsHandler implements RequestExecutor, HttpEventListener, Cha
   }
 
   @Override
-  public void execute( RequestContext request ) throws ApiException {
+  public void execute( Session request ) throws ApiException {
     this.fetch( request, request.getValue( "requesttype" ), request.getValue( "url" ), request.getValue( "postdata" ), null );
   }
 
-  public void fetch( RequestContext request
+  public void fetch( Session request
       , String pRequestType
       , String pURL
       , String pPostData

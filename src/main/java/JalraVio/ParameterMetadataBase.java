@@ -22,7 +22,7 @@ public abstract class ParameterMetadataBase {
     public String getParameterClassName( int param ) throws SQLException {
         ColumnDefinition col = findColumn( param );
         if ( col != null ) {
-        	return JdbcTypes.getClassName( col.getType() );
+        	return JdbcTypes.getClassName( col.getDataType() );
         } else {
         	return JdbcTypes.getClassName( Types.VARCHAR );
         }
@@ -35,7 +35,7 @@ public abstract class ParameterMetadataBase {
     public int getParameterType( int param ) throws SQLException {
         ColumnDefinition col = findColumn( param );
         if ( col != null ) {
-        	return col.getType();
+        	return col.getDataType();
         } else {
         	return Types.VARCHAR;
         }
@@ -45,11 +45,11 @@ public abstract class ParameterMetadataBase {
     	int type = Types.VARCHAR;
     	ColumnDefinition col = findColumn( param );
 		if 	(col != null) {
-			type = col.getType();
+			type = col.getDataType();
 		}
 
 		try {
-			return SqlTypeNames.getName( type );
+			return TypeNames.getTypeName( type );
 		} catch (Exception  ex) {
 			throw SqlErrors.wrap( ex );
 		}
@@ -105,7 +105,7 @@ public abstract class ParameterMetadataBase {
     void checkIndex( int index ) throws SQLException {
         int len = getParameterCount();
         if ( index < 1 || index > len ) {
-            throw SqlErrors.create( Messages.format( "Index [{0}] in the parameter metadata is out of range.", index ) );
+            throw SqlErrors.create( "Metadata", "Index [{0}] in the parameter metadata is out of range.", index );
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class ParameterMetadataBase {
     		String name = parameters.get( param - 1 ).getName();
     		if ( catalog.contains( name ) ) {
                 try {
-                    col = (ColumnDefinition)catalog.get( name );
+                    col = (ColumnDefinition)catalog.getColumn( name );
                 } catch (Exception ex) {
                     throw SqlErrors.wrap( ex );
                 }

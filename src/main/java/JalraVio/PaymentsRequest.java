@@ -8,49 +8,49 @@ public class PaymentsRequest extends SquareQuery implements QueryProcessor,RowLi
 {
 
     @Override
-    public void buildRequest(RequestContext context) throws ApiException {
+    public void buildRequest(Session context) throws ApiException {
         this.initialize(context);
-        Integer limit = ((PagedRequest)statementContext.getQuery()).getLimit();
+        Integer limit = ((PagedRequest)session.getQuery()).getLimit();
         String resultsSoFar = "0";
         this.paymentId = this.requestParams.get("paymentid");
         this.queryBuilder.setAction(CrudAction.SELECT);
-        this.pageSize = ValueUtils.toInt(this.connectionSettings.get("PageSize"), 500);
+        this.pageSize = ValueUtils.toInt(this.connection.getProperty("PageSize"), 500);
         if (limit >= 0) {
             this.pageSize = limit.intValue();
         }
         if (this.pageSize <= 0 || this.pageSize > 1000) throw ApiErrors.create(327683, "PageSize must be between 1 and 1000.", new Object[0]);
         this.queryBuilder.setPageSize(this.pageSize);
-        this.queryBuilder.prepare();
-        if (ValueUtils.sameText(this.tableName, "Payments") && this.queryBuilder.singleRecord) {
+        this.queryBuilder.prepareRequest();
+        if (ValueUtils.equalsIgnoreCase(this.tableName, "Payments") && this.queryBuilder.idLookup) {
             this.fetchLocationId = false;
         }
-        String locationFilter = this.queryBuilder.getLocationIdFilter();
+        String locationFilter = this.queryBuilder.getFilterLocationId();
         if (!ValueUtils.isEmpty((Object)locationFilter)) {
             this.locationId = locationFilter;
             this.requestParams.set("queryHasLocationIdFilter", "true");
         } else if (this.fetchLocationId) {
             this.locationId = this.getSessionId();
         }
-        TableOptions options = QueryStringBuilder.getTableOptions(context, this.tableName, true);
+        TableInfo options = QueryStringBuilder.getTableOptions(context, this.tableName, true);
         boolean cursorInUrl = !this.hasInventoryChanges && !this.hasOrders && !this.hasOrderItems && !this.hasOrderEntries && !ValueUtils.toBoolean(options.get("other:sendCursorInBody"), false);
         if (!ValueUtils.isEmpty(this.requestParams.get("rows@next")) && cursorInUrl) {
             this.mapAggregateType(this.requestParams.get("rows@next"));
         } else {
             String paymentDate = "";
             String endPaymentDate = "";
-            String url = this.getBaseUrl(this.tableName) + this.queryBuilder.getQueryString();
+            String url = this.getBaseUrl(this.tableName) + this.queryBuilder.buildUrl();
             this.requestParams.set("url", url);
             this.requestParams.set("PaymentDate", paymentDate);
             this.requestParams.set("EndPaymentDate", endPaymentDate);
         }
-        if (this.queryBuilder.singleRecord) {
+        if (this.queryBuilder.idLookup) {
             if (!ValueUtils.isEmpty(this.requestParams.get("xpathSingle"))) {
                 this.requestParams.set("xpath", this.requestParams.get("xpathSingle"));
             }
             this.requestParams.set("serverSideFilter", "true");
         }
         if (!ValueUtils.isEmpty(this.requestParams.get("SubRepeatElement"))) {
-            if (this.queryBuilder.singleRecord) {
+            if (this.queryBuilder.idLookup) {
                 this.requestParams.set("SubRepeatElement", this.requestParams.get("SubRepeatElementSingle"));
             } else {
                 this.requestParams.set("SubRepeatElement", this.requestParams.get("SubRepeatElement"));
@@ -60,7 +60,7 @@ public class PaymentsRequest extends SquareQuery implements QueryProcessor,RowLi
         if (ValueUtils.isEmpty((Object)repeatXpath)) {
             repeatXpath = "/json";
         }
-        if (!ValueUtils.isEmpty(this.requestParams.get("XPathSingle")) && this.queryBuilder.singleRecord) {
+        if (!ValueUtils.isEmpty(this.requestParams.get("XPathSingle")) && this.queryBuilder.idLookup) {
             repeatXpath = this.requestParams.get("XPathSingle");
         }
         this.requestParams.set("locationID", this.locationId);
@@ -68,9 +68,9 @@ public class PaymentsRequest extends SquareQuery implements QueryProcessor,RowLi
         this.requestParams.set("resultsSoFar", resultsSoFar);
         this.requestParams.set("limit", limit.toString());
         this.requestParams.set("apiversion", ValueUtils.defaultIfEmpty(context.getProperty("apiversion"), "2025-03-19"));
-        if (this.queryBuilder.usesPost()) {
+        if (this.queryBuilder.requiresPostSearch()) {
             this.requestParams.set("RequestType", "POST");
-            this.requestParams.set("PostData", this.queryBuilder.buildPostData(this.locationId, this.requestParams.get("rows@next")));
+            this.requestParams.set("PostData", this.queryBuilder.buildBody(this.locationId, this.requestParams.get("rows@next")));
         } else {
             this.requestParams.set("RequestType", "GET");
         }
@@ -85,7 +85,7 @@ public class PaymentsRequest extends SquareQuery implements QueryProcessor,RowLi
     }
 
     @Override
-    public void processResponse(ResultRow row) throws ApiException {
+    public void processResponse(ValueMap row) throws ApiException {
         if (this.hasInventoryChanges) {
             HashMap<String, Integer> columnIndexes = new HashMap<String, Integer>();
             Vector<String> values = new Vector<String>();
@@ -112,7 +112,7 @@ public class PaymentsRequest extends SquareQuery implements QueryProcessor,RowLi
             // numbers consecutive rows that share the same id
             if (ValueUtils.isEmpty(this.lastId)) {
                 this.lastId = row.get("id");
-            } else if (ValueUtils.sameText(this.lastId, row.get("id"))) {
+            } else if (ValueUtils.equalsIgnoreCase(this.lastId, row.get("id"))) {
                 this.repeatCount = 1 + this.repeatCount;
             } else {
                 this.lastId = row.get("id");
@@ -124,7 +124,7 @@ public class PaymentsRequest extends SquareQuery implements QueryProcessor,RowLi
         this.responseReceived = true;
         if (this.responseValues == null) {
             this.responseValues = row.copyValues();
-            QueryStringBuilder.initValues(this.responseValues, this.columnMap, statementContext.getQuery(), this.columnMappings);
+            QueryStringBuilder.initValues(this.responseValues, this.columnMap, session.getQuery(), this.columnMappings);
         }
         QueryStringBuilder.mergeValues(this.responseValues, row.getValues(), this.columnMappings);
         if (ValueUtils.isEmpty(this.requestParams.get("columnrequiredinresponse")) || !ValueUtils.isEmpty(row.get(this.requestParams.get("columnrequiredinresponse")))) {
@@ -134,7 +134,7 @@ public class PaymentsRequest extends SquareQuery implements QueryProcessor,RowLi
 
     private void mapAggregateType(String cursor) throws ApiException {
         String baseUrl = this.getBaseUrl(this.tableName);
-        String query = this.queryBuilder.getQueryString();
+        String query = this.queryBuilder.buildUrl();
         this.requestParams.set("url", baseUrl + query + (query.contains("?") ? "&" : "?") + "cursor=" + cursor);
     }
 

@@ -128,12 +128,12 @@ public class ProcedureInfoList extends InfoList {
 	 */
 	@Override
 	protected void throwInvalidIndex(int index) throws ApiException  {
-		throw ErrorFactory.create(ErrorModule.CORE, "Invalid procedure index [{0}].", new Object[]{Integer.valueOf(index)});
+		throw ApiErrors.create(0, "Invalid procedure index [{0}].", new Object[]{Integer.valueOf(index)});
 	}
 
     @Override
     protected void throwInvalidName(String name) throws ApiException {
-        throw ErrorFactory.create(ErrorModule.CORE, "Invalid procedure name '{0}'", new Object [] {name});
+        throw ApiErrors.create(0, "Invalid procedure name '{0}'", new Object [] {name});
     }
 
     protected boolean matches(ProcedureInfo procedure, int column, String attr, String value) {

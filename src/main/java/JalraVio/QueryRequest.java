@@ -86,7 +86,7 @@ public class QueryRequest extends BaseRequest {
         	
         // should we create a bulk request comprised of one temp table?
         if (this.action != CrudAction.SELECT && 
-        	ValueUtils.containsText(this.endpoint.toString(), "temp", true)) {
+        	ValueUtils.contains(this.endpoint.toString(), "temp", true)) {
         	if (!ValueUtils.isEmpty(this.settings.getProperty("other:bulk" + this.action)))
         		routes = new String[] { this.settings.getProperty("other:bulk" + this.action) };
         }
@@ -143,7 +143,7 @@ public class QueryRequest extends BaseRequest {
      * together the nested expressions using a depth first search algorithm
      */
     @Override
-    public boolean matchCompoundFilter(FilterNode node, ArrayList<FilterCollector> filters, boolean buidChildLookup) throws ApiException {
+    public boolean matchCompoundFilter(FilterNode node, ArrayList<FilterNode> filters, boolean buidChildLookup) throws ApiException {
     	// plain conditions are handled by the base class
     	if(!(node instanceof CompoundFilter)) {
     		return super.matchCompoundFilter(node, filters, buidChildLookup);
@@ -172,7 +172,7 @@ public class QueryRequest extends BaseRequest {
      */
     private void addDateFilter(FilterOperator operator, String value, List<QueryParam> queryParams, 
     		String dateFormat, String beginTimeIdentifier, String endTimeIdentifier) throws ApiException {
-        final DateValue date = DateValue.parseDate(value, false, true);
+        final DateValue date = DateValue.parse(value);
         final DateValue now = DateValue.now();
         
         if (operator == FilterOperator.EQUAL) {
@@ -243,7 +243,7 @@ public class QueryRequest extends BaseRequest {
 					filterLocationId = ValueUtils.stringify((Object) rhs.values);
 				}
 				
-				String columnParamName = getParamName(fieldCatalog.findColumn(columnName));
+				String columnParamName = getParamName(fieldCatalog.getColumn(columnName));
 				
 				if ((ValueUtils.equalsIgnoreCase(entityName, "Orders") && ValueUtils.equalsIgnoreCase(columnParamName, "Id")) ||
 				    ((ValueUtils.equalsIgnoreCase(entityName, "OrderItems") ||
@@ -297,7 +297,7 @@ public class QueryRequest extends BaseRequest {
 	private void addDefaultParams() throws ApiException {
 		// set table wide parameters
 		if (!this.needsPostSearch && !isCustomers && ValueUtils.isEmpty(this.getIdValue())) {
-			int getTopValue = ((PagedRequest)this.endpoint).getTop();
+			int getTopValue = ((PagedRequest)this.endpoint).getLimit();
 			
 			if (getTopValue != -1) {
 				queryParams.add(new QueryParam("limit", ValueUtils.fromInt(getTopValue)));
@@ -309,7 +309,7 @@ public class QueryRequest extends BaseRequest {
 		if (ValueUtils.isEmpty(this.getIdValue()) &&
 			ValueUtils.toBoolean(settings.getProperty("other:locationIdInUrl"), false) &&
 			!ValueUtils.isEmpty(locationId) && ValueUtils.isEmpty(filterLocationId)) {
-			ColumnDefinition columnDefinition = fieldCatalog.findColumn("LocationId");
+			ColumnDefinition columnDefinition = fieldCatalog.getColumn("LocationId");
 	
 			if (ValueUtils.toBoolean(columnDefinition.getProperty("other:sendInBody"), false))
 				bodyParams.add(new QueryParam(getParamName(columnDefinition), locationId));
@@ -410,13 +410,13 @@ public class QueryRequest extends BaseRequest {
 							} else if (ValueUtils.equalsIgnoreCase(columnName, "CustomerId")) {
 								jsonBody.set("/json/query/filter/customer_filter/customer_ids[" + ValueUtils.fromInt(i) + "]", queryParams.get(i).value, JsonValueType.STRING);
 							} else {
-								if (ValueUtils.containsText(endpoint.toString(), "CreatedAt", true)) {
+								if (ValueUtils.contains(endpoint.toString(), "CreatedAt", true)) {
 									if (ValueUtils.equalsIgnoreCase(columnName, "start_at")) {
 										jsonBody.set("/json/query/filter/date_time_filter/created_at/start_at", queryParams.get(i).value, JsonValueType.STRING);
 									} else if (ValueUtils.equalsIgnoreCase(columnName, "end_at")) {
 										jsonBody.set("/json/query/filter/date_time_filter/created_at/end_at", queryParams.get(i).value, JsonValueType.STRING);
 									}
-								} else if (ValueUtils.containsText(endpoint.toString(), "UpdatedAt", true)) {
+								} else if (ValueUtils.contains(endpoint.toString(), "UpdatedAt", true)) {
 									if (ValueUtils.equalsIgnoreCase(columnName, "start_at")) {
 										jsonBody.set("/json/query/filter/date_time_filter/updated_at/start_at", queryParams.get(i).value, JsonValueType.STRING);
 									} else if (ValueUtils.equalsIgnoreCase(columnName, "end_at")) {
@@ -547,11 +547,11 @@ public class QueryRequest extends BaseRequest {
 	@Override
 	public boolean addSort(SortTerm term) throws ApiException {
 		// first apply server side sorting, then the base class sorting
-		ColumnDefinition colDef = this.fieldCatalog.findColumn(term.getColumnName());
+		ColumnDefinition colDef = this.fieldCatalog.getColumn(term.getColumnName());
 		final String columnName = colDef.getProperty("other:OutputName");
 		
-		jsonBody.set("/json/query/sort/field", columnName.toUpperCase(), JsonValueType.STRING);
-        jsonBody.set("/json/query/sort/order", ValueUtils.sortOrder(term, false), JsonValueType.STRING);
+		jsonBody.set("/json/query/sort/sort_field", columnName.toUpperCase(), JsonValueType.STRING);
+        jsonBody.set("/json/query/sort/sort_order", ValueUtils.sortOrder(term, false), JsonValueType.STRING);
 				
 		return super.addSort(term);
 	}

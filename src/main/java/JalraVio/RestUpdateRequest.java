@@ -3,39 +3,39 @@ package JalraVio;
 import java.util.ArrayList;
 import java.util.Vector;
 
-public class RestUpdateRequest extends SquareQuery implements ModifyOperation, ResponseCallback {
+public class RestUpdateRequest extends SquareQuery implements ModifyOperation, RowListener {
     private String bulkIdAttr;
     private String postData;
     private boolean isBulk = false;
-    protected Vector<ResponseRecord> responses = new Vector<ResponseRecord>();
+    protected Vector<ValueMap> responses = new Vector<ValueMap>();
 
     @Override
-    public void process( RequestContext requestParams ) throws ApiException {
-        if ( !ExecutionGuard.isActive(requestParams.getGuard() ) ) {	
-            requestParams.runWith(new ExecutionGuard( this, true ) );
+    public void process( Session requestParams ) throws ApiException {
+        if ( !RequestGuard.isActive(requestParams.getContext() ) ) {	
+            requestParams.dispatch(new RequestGuard( this, true ) );
             return;
         }	
         initialize(requestParams);
-        isBulk = statement.getTable().getSelectSource() != null;
+        isBulk = statement.getUpdateCommand().getSource() != null;
         
         validateColumns();
-        urlBuilder.reset();
-        String url = resolveEndpoint() + urlBuilder.getQueryString();
+        queryBuilder.prepareRequest();
+        String url = resolveEndpoint() + queryBuilder.buildUrl();
         this.requestParams.set("url", url);
         this.requestParams.set("requesttype", ValueUtils.contains(tableName, "catalog", true)? "POST":"PUT" ); 
         this.requestParams.set("oauthaccesstoken", this.connection.getProperty("oauthaccesstoken"));
-        this.requestParams.set("apiversion",  ValueUtils.defaultIfEmpty(requestParams.getParameter("apiversion"), "2025-03-19"));
+        this.requestParams.set("apiversion",  ValueUtils.defaultIfEmpty(requestParams.getProperty("apiversion"), "2025-03-19"));
         
         if(!isBulk) {
         	postData = buildRequestBody();
 	        this.requestParams.set("postdata", postData); 
         }
         else {
-	        	AttributeSet tableAttributes = QueryStringBuilder.getTableAttributes(requestParams, tableName, false);
+	        	TableInfo tableAttributes = QueryStringBuilder.getTableAttributes(requestParams, tableName, false);
 	        	bulkIdAttr = tableAttributes.get("other:idAttrForBulk");
 	       	 ArrayList<String> paytags = new ArrayList<String>();
-	        	RowSet payload = executeQuery(statement.getTable().getSelectSource().getQuery());      	
-	        	ArrayList<String> batchData = buildBatches(payload, new BulkRowMapper(payload, statement.getTable().getSelectSource().getColumns(), statement.getTable().getName(), statement.getTable().getAlias(), this.connection), false);     	
+	        	RowSet payload = executeQuery(statement.getUpdateCommand().getSource().toString());      	
+	        	ArrayList<String> batchData = buildBatches(payload, new RowBatcher(payload, statement, this.connection), false);     	
 	    		 this.requestParams.set("isbulkoperation", "true");
 	    		 String xpath = ValueUtils.defaultIfEmpty(this.requestParams.get("xpathforbulkop"), this.requestParams.get("xpath"));
 	    		 this.requestParams.set("repeatelementxpath", xpath);
@@ -50,7 +50,7 @@ public class RestUpdateRequest extends SquareQuery implements ModifyOperation, R
 		    		 new SquareQuery.AuthorizedRequest(requestParams,new PagedRowsHandler(), this.requestParams ,this).execute();
 			          } 
 			        catch (ApiException e) {
-			        	if(ValueUtils.equalsIgnoreCase(ErrorDetails.getStatusCode(e),"400") ) {	
+			        	if(ValueUtils.equalsIgnoreCase(ErrorUtils.getStatusCode(e),"400") ) {	
 			        		addErrorResponses(this.responses, e);
 			        	}
 			        	else {
@@ -74,10 +74,10 @@ public class RestUpdateRequest extends SquareQuery implements ModifyOperation, R
        }
        
         if(isBulk) {
-	        QueryStringBuilder.writeResponses(null, schema, this.responses);
+	        QueryStringBuilder.writeRows(session, columnMap, this.responses);
         }
         else {
-            session.send(new PagedRowsHandler(), this.requestParams ,this);
+            session.execute(new PagedRowsHandler(), this.requestParams ,this);
         }
        
     }
@@ -86,17 +86,17 @@ public class RestUpdateRequest extends SquareQuery implements ModifyOperation, R
 		return null;
 	}
 	@Override
-	public void applyReturnedId(ResponseRecord resp) throws ApiException {
+	public void onRow(ValueMap resp) throws ApiException {
 		if(ValueUtils.equalsIgnoreCase(tableName, "refunds"))
-			processRefundResponse(resp);
+			applyReturnedId(resp);
 		else if(ValueUtils.equalsIgnoreCase(tableName, "CatalogModifiers")) {
-				resp.set("Id", this.modifierListId);
+				resp.set("Id", this.modifierId);
 		}
         if(isBulk) {
 		        	String respId = resp.get(bulkIdAttr);
 				 addResponse(this.responses, respId , resp);
         }
-		session.advance();
+		if(!isBulk) session.emitRow();
 	}
 	
 	public String buildPostData() throws ApiException {
@@ -106,11 +106,11 @@ public class RestUpdateRequest extends SquareQuery implements ModifyOperation, R
 			buf.add("/json/idempotency_key",idemKey , JsonValueType.STRING);
 		}
 		
-		for(ColumnAssignment column : this.statement.getSetClause().getColumns()) {
+		for(ColumnValue column : this.statement.getUpdateCommand().getColumns()) {
 			FilterCondition cond = new FilterCondition();
 			if (column.getValue() == null) continue;
-			QueryStringBuilder.evaluateInto((ValueExpression) column.getValue(), cond);
-			String attrMap = tableMetadata.getColumnAttributes(column.getName()).get("other:OutputName");
+			QueryStringBuilder.render((ValueExpression) column.getValue(), cond);
+			String attrMap = columnMap.getColumn(column.getName()).getProperty("other:OutputName");
 			buf.add(this.requestParams.get("repeatElementXpath") + "/"+ ValueUtils.defaultIfEmpty(attrMap, column.getName().toLowerCase()),  cond.getValue() , ValueUtils.equalsIgnoreCase(column.getName(), "version")? JsonValueType.NUMBER :  ValueUtils.equalsIgnoreCase(cond.getType().toString(), "BOOLEAN")? JsonValueType.BOOLEAN : JsonValueType.STRING);
 		}
 		return buf.toString();

@@ -80,6 +80,11 @@ public class SquareQuery
 		{
 			apiBaseUrl = "https://connect.squareupsandbox.com/v2/";
 		}
+		// the BaseURL setting points the connector at another server (a stand-in on loopback)
+		if(!ValueUtils.isEmpty(requestParams.get("BaseURL")))
+		{
+			apiBaseUrl = requestParams.get("BaseURL");
+		}
 
 		locationId = requestParams.get("locationID");
 	    notLocationsTable = !ValueUtils.equalsIgnoreCase(tableName, "Locations");
@@ -178,7 +183,7 @@ public class SquareQuery
 		}
 		catch(Exception e)
 		{
-			ApiException e1 = ExceptionMapper.wrap((Throwable)e);
+			ApiException e1 = ExceptionFactory.wrap((Throwable)e);
 			throw e1;
 		}
 	}
@@ -271,7 +276,7 @@ public class SquareQuery
 				}
 				catch(Exception ex)
 				{
-					ApiException e = ExceptionMapper.wrap((Throwable)ex);
+					ApiException e = ExceptionFactory.wrap((Throwable)ex);
 					throw e;
 				}
 			}
@@ -714,7 +719,7 @@ public class SquareQuery
 		}
 		catch(Exception ex)
 		{
-			ApiException wrapped = ExceptionMapper.wrap((Throwable)ex);
+			ApiException wrapped = ExceptionFactory.wrap((Throwable)ex);
 			throw wrapped;
 		}
 		
@@ -803,7 +808,7 @@ public class SquareQuery
 		if(isTempTable)
 		{
 			String sourceTable = value.substring(0, value.toUpperCase().indexOf("#TEMP"));
-			FieldCatalog tempColumns = QueryStringBuilder.loadDatabaseColumns((Database) connection, sourceTable);
+			FieldCatalog tempColumns = QueryStringBuilder.loadColumns(connection, sourceTable);
 			ValueMap[] rows;
 			
 			try
@@ -812,7 +817,7 @@ public class SquareQuery
 			}
 			catch(Exception ex)
 			{
-				ApiException e = ExceptionMapper.wrap((Throwable)ex);
+				ApiException e = ExceptionFactory.wrap((Throwable)ex);
 				throw e;
 			}
 
@@ -839,8 +844,7 @@ public class SquareQuery
 				throw ApiErrors.createValidationError(393220, "The value inserted for Aggregate is not valid");
 			}
 
-			body.setRawValues(true);
-			body.putRaw(path, value);
+			body.setRaw(path, value);
 		}
 		
 	}
@@ -885,7 +889,7 @@ public class SquareQuery
 						typeName = "aggregate";
 					}
 
-					int valueType = QueryStringBuilder.toJsonType(typeName, ValueTypes.DEFAULT);
+					int valueType = QueryStringBuilder.toJsonType(typeName, JsonValueType.STRING);
 					String conditionValue = condition.getValue();
 					String xpath = (String) requestParams.get("Xpath");
 					if(ValueUtils.equalsIgnoreCase(statement.getAction().toString(),
@@ -1014,12 +1018,12 @@ public class SquareQuery
 	public class AuthorizedRequest implements RequestCallback
 	{
 		private final Session session;
-		private final RequestInfo requestInfo;
+		private final RequestExecutor requestInfo;
 		private final ValueMap params;
-		private final ResultCallback callback;
+		private final RowListener callback;
 		private final Database database;
 
-		public AuthorizedRequest(Session session, RequestInfo requestInfo, ValueMap params, ResultCallback callback) throws ApiException
+		public AuthorizedRequest(Session session, RequestExecutor requestInfo, ValueMap params, RowListener callback) throws ApiException
 		{
 			this.session = session;
 			this.requestInfo = requestInfo;
@@ -1042,7 +1046,7 @@ public class SquareQuery
 			}
 			catch(Exception ex)
 			{
-				ApiException wrapped = ExceptionMapper.wrap((Throwable) ex);
+				ApiException wrapped = ExceptionFactory.wrap((Throwable) ex);
 				throw wrapped;
 			}
 				}
@@ -1050,7 +1054,7 @@ public class SquareQuery
 		public void execute() throws ApiException
 		{
 			params.put("token", database.getProperty("oauthaccesstoken"));
-			session.sendRequest(requestInfo, params, callback);
+			session.execute(requestInfo, params, callback);
 		}
 		@Override
 		public List<ValueMap> getResults() throws Exception

@@ -11,4 +11,13 @@ public class TypedLiteral {
         this.type = type;
         this.value = value;
     }
+
+    public LiteralType getType() {
+        return type;
+    }
+
+    /** The text, or defaultValue when the literal is NULL. */
+    public String asString(String defaultValue) {
+        return value == null ? defaultValue : value;
+    }
 }

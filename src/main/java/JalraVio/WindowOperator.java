@@ -22,11 +22,11 @@ public abstract class WindowOperator extends BaseOperator
          }
       }
 
-      if (StringHelper.matches(functionContext.getName(), "TumblingWindow"))
+      if (ValueUtils.equalsIgnoreCase(functionContext.getName(), "TumblingWindow"))
       {
          return new TumblingWindow(functionContext, parentExpression);
       }
-      else if (StringHelper.matches(functionContext.getName(), "HoppingWindow"))
+      else if (ValueUtils.equalsIgnoreCase(functionContext.getName(), "HoppingWindow"))
       {
          return new HoppingWindow(functionContext, parentExpression);
       }
@@ -62,7 +62,7 @@ public abstract class WindowOperator extends BaseOperator
    }
 
    @Override
-   protected SqlValue evaluate(EvalContext evalContext, Result operatorResult) throws Exception
+   protected SqlValue evaluate(EvaluationContext evalContext, Result operatorResult) throws Exception
    {
       List<SqlValue> list = new ArrayList<SqlValue>();
       for (WindowFunction windowFunction : getWindowFunctions())
@@ -73,7 +73,7 @@ public abstract class WindowOperator extends BaseOperator
    }
 
    @Override
-   protected SqlValue evaluateMerged(EvalContext evalContext, Result operatorResult) throws Exception
+   protected SqlValue evaluateMerged(EvaluationContext evalContext, Result operatorResult) throws Exception
    {
       List<SqlValue> list = new ArrayList<SqlValue>();
       for (WindowFunction windowFunction : getWindowFunctions())

@@ -1,0 +1,7 @@
+package JalraVio;
+
+/**
+ * A catalog of a data source's schema.
+ */
+public class CatalogInfo {
+}

@@ -1,0 +1,8 @@
+package JalraVio;
+
+/**
+ * What a statement does to its table.
+ */
+public enum CrudAction {
+    SELECT, INSERT, UPDATE, DELETE
+}

@@ -1,0 +1,9 @@
+package JalraVio;
+
+/**
+ * What an error is about.
+ */
+public enum ErrorCategory
+{
+	OAUTH
+}

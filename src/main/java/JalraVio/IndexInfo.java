@@ -1,0 +1,7 @@
+package JalraVio;
+
+/**
+ * An index of a table.
+ */
+public class IndexInfo {
+}

@@ -1,0 +1,7 @@
+package JalraVio;
+
+/**
+ * A primary or foreign key of a table.
+ */
+public class KeyInfo {
+}

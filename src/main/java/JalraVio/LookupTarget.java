@@ -1,0 +1,6 @@
+package JalraVio;
+
+// An expression whose value a LookupExpression reads instead of computing it again.
+public interface LookupTarget
+{
+}

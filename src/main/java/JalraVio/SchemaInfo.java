@@ -1,0 +1,7 @@
+package JalraVio;
+
+/**
+ * A schema of a catalog.
+ */
+public class SchemaInfo {
+}

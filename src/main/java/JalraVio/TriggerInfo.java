@@ -1,0 +1,7 @@
+package JalraVio;
+
+/**
+ * A trigger of a table.
+ */
+public class TriggerInfo {
+}

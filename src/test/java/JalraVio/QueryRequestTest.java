@@ -1,0 +1,57 @@
+package JalraVio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class QueryRequestTest {
+    // as SquareQuery and PaymentsRequest set a request up
+    private static QueryRequest request(String sql) throws ApiException {
+        ParsedStatement st = UrlParser.parse(sql).toQuery();
+        String table = st.getCommand().getTableName();
+        QueryRequest q = new QueryRequest(st.getCommand(), QueryStringBuilder.loadColumns(null, table), st.getAction());
+        q.setLocationId("LDEF");
+        q.setTableInfo(QueryStringBuilder.loadTableInfo(null, table, true));
+        q.setPageSize(500);
+        q.prepareRequest();
+        return q;
+    }
+
+    @Test
+    void listUrls() throws Exception {
+        String url = request("SELECT * FROM Payments WHERE LocationId = 'L1' AND CreatedAt >= '2026-01-01'").buildUrl();
+        assertTrue(url.startsWith("payments?location_id=L1&begin_time=2026-01-01T00%3A00%3A00.000"), url);
+        assertTrue(url.endsWith("&limit=100"), url);
+        // Status supports no operator: off the URL; the default location and page size go on it
+        assertEquals("payments?limit=100&location_id=LDEF", request("SELECT * FROM Payments WHERE Status = 'COMPLETED'").buildUrl());
+        assertEquals("payments?limit=5&location_id=LDEF", request("SELECT * FROM Payments LIMIT 5").buildUrl());
+    }
+
+    @Test
+    void idRoutes() throws Exception {
+        QueryRequest byId = request("SELECT * FROM Payments WHERE Id = 'P1'");
+        assertEquals("payments/P1", byId.buildUrl());
+        assertTrue(byId.idLookup);
+        assertEquals("customers/C1", request("UPDATE Customers SET Note = 'x' WHERE Id = 'C1'").buildUrl());
+        assertEquals("customers/bulk-create", request("INSERT INTO Customers SELECT * FROM Customers#TEMP").buildUrl());
+    }
+
+    @Test
+    void searchBodies() throws Exception {
+        QueryRequest orders = request("SELECT * FROM Orders WHERE LocationId IN ('L1','L2') AND State = 'OPEN'");
+        assertEquals("orders/search", orders.buildUrl());
+        assertTrue(orders.requiresPostSearch());
+        assertEquals("{\"limit\":300,\"location_ids\":[\"L1\",\"L2\"],\"query\":{\"filter\":{\"state_filter\":{\"states\":[\"OPEN\"]}}}}",
+                orders.buildBody("LDEF", null));
+        QueryRequest sorted = request("SELECT * FROM Orders ORDER BY CreatedAt DESC");
+        sorted.buildUrl();
+        assertEquals("{\"query\":{\"sort\":{\"sort_field\":\"CREATED_AT\",\"sort_order\":\"DESC\"}},\"limit\":300,\"location_ids\":[\"LDEF\"],\"cursor\":\"c2\"}",
+                sorted.buildBody("LDEF", "c2"));
+    }
+
+    @Test
+    void futureDate() {
+        ApiException e = assertThrows(ApiException.class, () -> request("SELECT * FROM Payments WHERE CreatedAt < '2999-01-01'"));
+        assertTrue(e.getMessage().startsWith("You are trying to query a date in the future, which is invalid for the table [Payments]"));
+    }
+}
