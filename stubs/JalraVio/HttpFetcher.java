@@ -64,12 +64,12 @@ public class HttpFetcher
 			{
 				http.setRequestProperty(header.getKey(), header.getValue());
 			}
+			http.setDoOutput(postData != null && !method.equals("GET"));
 			http.connect();
 			listener.onConnected(0, "Connected");
 			if(postData != null && !method.equals("GET"))
 			{
 				byte[] out = postData.getBytes(StandardCharsets.UTF_8);
-				http.setDoOutput(true);
 				listener.onStartTransfer(0);
 				try(OutputStream os = http.getOutputStream())
 				{

@@ -169,6 +169,10 @@ public class SquareStandInServer
 		}
 		if(method.equals("POST") && (last.equals("search") || last.equals("batch-retrieve")))
 		{
+			if(path.equals("orders/search") && !body.has("location_ids"))
+			{
+				throw new SquareError(400, "INVALID_REQUEST_ERROR", "MISSING_REQUIRED_PARAMETER", "Field must be set: location_ids");
+			}
 			return list(parent, query, body);
 		}
 		if(method.equals("POST") && (last.startsWith("bulk-") || last.startsWith("batch-") || last.equals("create")))
@@ -386,6 +390,8 @@ public class SquareStandInServer
 		if(!bulk)
 		{
 			JsonObject object = body.has(key) ? body.getAsJsonObject(key).deepCopy() : body.deepCopy();
+			// fields beside the object's own (e.g. a gift card's type or location_id) are the new object's too
+			body.entrySet().forEach(field -> { if(!field.getKey().equals(key) && !object.has(field.getKey())) object.add(field.getKey(), field.getValue()); });
 			object.remove("idempotency_key");
 			answer.add(key, add(collection, validate(collection, object)));
 			return answer;

@@ -1,5 +1,6 @@
 package JalraVio;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -10,7 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads the rows of a JSON answer: each item at the repeat XPath (e.g. /json/payments) is a row whose values
+ * Reads the rows of a JSON answer: each item at the repeat XPath (e.g. /json/payments; a step "*" takes each
+ * member of an object, e.g. /json/responses/*) is a row whose values
  * are named by their path below it, joined by "_" (amount_money_amount); an array gives a name several
  * values. A node at an aggregate XPath is kept whole as JSON under the aggregate's name; values at the
  * document XPaths given to start (e.g. /json/cursor) go into every row. Rows are read when the text is
@@ -204,6 +206,14 @@ public class JsonRowParser
 		String[] steps = xpath.split("/");
 		for(int i = 2; i < steps.length && node != null; i++)
 		{
+			if(steps[i].equals("*") && node.isJsonObject())
+			{
+				// every member of an object, e.g. a bulk answer's responses by key
+				JsonArray members = new JsonArray();
+				node.getAsJsonObject().entrySet().forEach(member -> members.add(member.getValue()));
+				node = members;
+				continue;
+			}
 			node = node.isJsonObject() ? node.getAsJsonObject().get(steps[i]) : null;
 		}
 		return node;

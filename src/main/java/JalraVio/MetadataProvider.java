@@ -43,7 +43,8 @@ public class MetadataProvider
 		{
 			names.add(column.getName());
 		}
-		for(int i = 0; names.isEmpty() && i < rows.length; i++)
+		boolean all = names.isEmpty();
+		for(int i = 0; all && i < rows.length; i++)
 		{
 			for(String name : rows[i].getKeys())
 			{

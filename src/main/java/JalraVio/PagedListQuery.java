@@ -2,20 +2,20 @@ package JalraVio;
 
 public class PagedListQuery extends QueryExecutor
 {
-    private OptionSet options;
+    private TableInfo options;
 
     @Override
     public void initialize() throws ApiException
     {
         request = new QueryRequest();
-        options = QueryStringBuilder.build(connectionProperties, connection.getSession().getDriver().getConfiguration().getSettings(), true);
-        ((QueryRequest) request).setOptions(options);
+        options = QueryStringBuilder.build(connectionProperties, settings, true);
+        ((QueryRequest) request).setTableInfo(options);
         ((QueryRequest) request).setLocationId(connectionProperties.getProperty("LocationId"));
         ((QueryRequest) request).setPageSize(ValueUtils.toInt(connectionProperties.getProperty("PageSize"), 0));
     }
 
     @Override
-    protected Object getFilterSupport(QueryStatement aggStmt, TableReference fromStmt, String columnName)
+    protected Object getFilterSupport(ParsedStatement aggStmt, TableReference fromStmt, String columnName)
             throws ApiException
     {
         String tableName = fromStmt.getName();
@@ -141,7 +141,7 @@ public class PagedListQuery extends QueryExecutor
     }
 
     @Override
-    protected boolean supportsLimit(FilterNode node)
+    protected boolean supportsLimit(PagedRequest node)
     {
         boolean result = true;
 
@@ -160,7 +160,7 @@ public class PagedListQuery extends QueryExecutor
                 limit = maxLimit;
             }
 
-            if (node.getLimit().asInt(0) > limit)
+            if (node.getLimit() > limit)
             {
                 result = false;
             }

@@ -375,8 +375,8 @@ public class QueryRequest extends BaseRequest {
 			}
 		} else if (isOrderEndpoint) {
 			
-			if(!jsonBody.toString().contains("location_ids") && !ValueUtils.isEmpty(this.locationId) && !this.filtersById) {
-				jsonBody.set("/json/location_ids[0]", this.locationId, JsonValueType.STRING);
+			if(!jsonBody.toString().contains("location_ids") && !ValueUtils.isEmpty(locationId) && !this.filtersById) {
+				jsonBody.set("/json/location_ids[0]", locationId, JsonValueType.STRING);
 			}
 			if(!ValueUtils.isEmpty(startCursor)) {
 				jsonBody.set("/json/cursor", startCursor, JsonValueType.STRING);

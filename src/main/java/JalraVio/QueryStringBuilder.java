@@ -266,4 +266,15 @@ public class QueryStringBuilder {
     public static ValueMap build(Session request) {
         return request.getValues();
     }
+
+    /** A query's options: the table's settings and, with withConnection, the connection's properties. */
+    public static TableInfo build(DbConnection connection, TableInfo settings, boolean withConnection) {
+        TableInfo options = new TableInfo(settings.getName());
+        options.getProperties().putAll(settings.getProperties());
+        for (int i = 0; withConnection && i < connection.getProperties().getKeys().length; i++) {
+            String name = connection.getProperties().getKeys()[i];
+            options.setProperty(name, connection.getProperty(name));
+        }
+        return options;
+    }
 }

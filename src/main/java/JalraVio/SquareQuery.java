@@ -448,7 +448,7 @@ public class SquareQuery
 			String newModifierId = ValueUtils.isEmpty(requestParams.get("__httptestfile")) ? "#" + ValueUtils.newGuid() : "#2167a5b8-347c-4857-b1f4-5039417caf2e";
 			ModifierEntryWriter.setValue(modifierList, path, "string", newModifierId, 2, false, false, false);
 		}
-		else
+		// the list is written back under its own id (INSERT as well as UPDATE)
 		{
 			path = ValueUtils.normalizePath("json/object/id", true, "/");
 			ModifierEntryWriter.setValue(modifierList, path, "string", modifierListId, 2, false, false, false);

@@ -1,0 +1,145 @@
+package JalraVio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** SELECT through SqlExecutor against the stand-in Square server on a free loopback port. */
+class SquareSelectTest
+{
+	private static SquareStandInServer server;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		server = new SquareStandInServer(0, "tok");
+		server.seed("{\"locations\": [{\"id\": \"L1\", \"name\": \"Main\"}, {\"id\": \"L2\", \"name\": \"Harbour\"}],"
+				+ "\"payments\": [" + payment("P1", "L1", "2024-01-05") + "," + payment("P2", "L1", "2024-02-05") + ","
+				+ payment("P3", "L2", "2024-03-05") + "," + payment("P4", "L2", "2024-04-05") + "," + payment("P5", "L2", "2024-05-05") + "],"
+				+ "\"orders\": [{\"id\": \"O1\", \"location_id\": \"L1\", \"state\": \"OPEN\"}, {\"id\": \"O2\", \"location_id\": \"L1\", \"state\": \"COMPLETED\"},"
+				+ "{\"id\": \"O3\", \"location_id\": \"L2\", \"state\": \"OPEN\"}]}");
+		server.start();
+	}
+
+	@AfterAll
+	static void stop()
+	{
+		server.stop();
+	}
+
+	private static String payment(String id, String location, String day)
+	{
+		return "{\"id\": \"" + id + "\", \"location_id\": \"" + location + "\", \"created_at\": \"" + day + "T10:00:00Z\", \"amount_money\": {\"amount\": 100, \"currency\": \"USD\"}}";
+	}
+
+	private static DbConnection connect(String... settings)
+	{
+		DbConnection connection = new DbConnection();
+		connection.setProperty("OAuthAccessToken", "tok");
+		connection.setProperty("BaseURL", server.getBaseUrl());
+		for(int i = 0; i < settings.length; i += 2)
+		{
+			connection.setProperty(settings[i], settings[i + 1]);
+		}
+		return connection;
+	}
+
+	private static List<String> ids(String sql, String... settings) throws ApiException
+	{
+		List<String> ids = new ArrayList<String>();
+		for(ValueMap row : SqlExecutor.executeQuery(sql, connect(settings)))
+		{
+			ids.add(row.get("Id"));
+		}
+		return ids;
+	}
+
+	private static String error(String sql, String... settings)
+	{
+		return assertThrows(ApiException.class, () -> SqlExecutor.executeQuery(sql, connect(settings))).getMessage();
+	}
+
+	@Test
+	void selectsRowsUnderTheSchemaNames() throws ApiException
+	{
+		ValueMap[] rows = SqlExecutor.executeQuery("SELECT * FROM Locations", connect());
+		assertEquals(2, rows.length);
+		assertEquals("Harbour", rows[1].get("Name"));
+		ValueMap payment = SqlExecutor.executeQuery("SELECT * FROM Payments WHERE Id = 'P2'", connect())[0];
+		assertArrayEquals(new String[] { "Id", "LocationId", "CreatedAt", "Status", "SourceId", "IdempotencyKey", "MoneyAmount", "MoneyCurrency" }, payment.getKeys());
+		assertEquals("100", payment.get("MoneyAmount"));
+		assertEquals("L1", payment.get("LocationId"));
+	}
+
+	@Test
+	void filtersByLocationDateRangeAndSearchBody() throws ApiException
+	{
+		assertEquals(List.of("P1", "P2"), ids("SELECT * FROM Payments WHERE LocationId = 'L1'"));
+		assertEquals(List.of("P2", "P3"), ids("SELECT * FROM Payments WHERE CreatedAt >= '2024-02-01' AND CreatedAt <= '2024-04-01'"));
+		assertEquals(List.of("O1", "O3"), ids("SELECT Id FROM Orders WHERE LocationId IN ('L1','L2') AND State = 'OPEN'"));
+	}
+
+	@Test
+	void usesTheFirstLocationWithoutALocationIdSetting() throws ApiException
+	{
+		assertEquals(List.of("O1", "O2"), ids("SELECT * FROM Orders"));
+		assertEquals(List.of("O3"), ids("SELECT * FROM Orders", "LocationId", "L2"));
+	}
+
+	@Test
+	void pagesThroughTheCursorAndStopsAtTheLimit() throws ApiException
+	{
+		assertEquals(List.of("P1", "P2", "P3", "P4", "P5"), ids("SELECT * FROM Payments", "PageSize", "2"));
+		assertEquals(List.of("P1", "P2", "P3"), ids("SELECT * FROM Payments LIMIT 3", "PageSize", "2"));
+		assertEquals(List.of("O1"), ids("SELECT * FROM Orders LIMIT 1"));
+	}
+
+	@Test
+	void reportsSettingAndServerErrors()
+	{
+		assertTrue(error("SELECT * FROM Payments", "OAuthAccessToken", "").startsWith("You must provide the OAuth access token."));
+		assertEquals("PageSize must be between 1 and 1000.", error("SELECT * FROM Payments", "PageSize", "0"));
+		assertEquals("PageSize must be between 1 and 1000.", error("SELECT * FROM Payments", "PageSize", "1001"));
+		assertEquals("[404] NOT_FOUND: Could not find payment with id `P9`.", error("SELECT * FROM Payments WHERE Id = 'P9'"));
+		assertEquals("[401] UNAUTHORIZED: This request could not be authorized.", error("SELECT * FROM Locations", "OAuthAccessToken", "bad"));
+	}
+
+	@Test
+	void keepsTempTablesLocal() throws ApiException
+	{
+		DbConnection connection = connect();
+		SqlExecutor.executeQuery("INSERT INTO Customers#TEMP (GivenName, Note) VALUES ('Ann', 'it''s')", connection);
+		SqlExecutor.executeQuery("INSERT INTO Customers#TEMP (GivenName) VALUES ('Bo')", connection);
+		ValueMap[] rows = SqlExecutor.executeQuery("SELECT * FROM Customers#TEMP", connection);
+		assertEquals(2, rows.length);
+		assertEquals("it's", rows[0].get("Note"));
+		assertEquals("Bo", rows[1].get("GivenName"));
+	}
+
+	@Test
+	void answersTheEnginesQuestionsForATable() throws ApiException
+	{
+		PagedListQuery payments = new PagedListQuery();
+		payments.open(connect("PageSize", "100"), "Payments");
+		QueryExecutor.FilterSupport byLocation = (QueryExecutor.FilterSupport) payments.getFilterSupport(null, new TableReference(null, null, "Payments"), "LocationId");
+		assertEquals(QueryExecutor.FilterSupport.Mode.Ultimate, byLocation.mode);
+		QueryExecutor.FilterSupport orderIds = (QueryExecutor.FilterSupport) payments.getFilterSupport(null, new TableReference(null, null, "Orders"), "Id");
+		assertEquals(QueryExecutor.FilterSupport.Mode.RestrictedIn, orderIds.mode);
+		assertEquals(100, orderIds.maximum);
+		assertNull(payments.getFilterSupport(null, new TableReference(null, null, "Payments"), "Status"));
+		assertTrue(payments.supportsLimit((PagedRequest) UrlParser.parse("SELECT * FROM Payments LIMIT 100").toQuery().getCommand()));
+		assertFalse(payments.supportsLimit((PagedRequest) UrlParser.parse("SELECT * FROM Payments LIMIT 101").toQuery().getCommand()));
+		PagedListQuery orders = new PagedListQuery();
+		orders.open(connect(), "Orders");
+		assertTrue(orders.supportsOrderBy(((PagedRequest) UrlParser.parse("SELECT * FROM Orders ORDER BY CreatedAt").toQuery().getCommand()).getOrderBy().get(0), QueryExecutor.CaseSensitivity.Insensitive));
+		assertFalse(orders.supportsOrderBy(((PagedRequest) UrlParser.parse("SELECT * FROM Orders ORDER BY Id").toQuery().getCommand()).getOrderBy().get(0), QueryExecutor.CaseSensitivity.Insensitive));
+		PagedListQuery locations = new PagedListQuery();
+		locations.open(connect(), "Locations");
+		assertFalse(locations.supportsLimit((PagedRequest) UrlParser.parse("SELECT * FROM Locations LIMIT 1").toQuery().getCommand()));
+	}
+}
