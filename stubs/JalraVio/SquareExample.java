@@ -25,7 +25,13 @@ public class SquareExample
 				"SELECT * FROM Locations",
 				"SELECT Id, LocationId, CreatedAt, MoneyAmount FROM Payments",
 				"SELECT Id, MoneyAmount FROM Payments WHERE LocationId = 'L1' AND CreatedAt >= '2024-02-01'",
-				"SELECT Id, State, LocationId FROM Orders WHERE LocationId IN ('L1', 'L2')"
+				"SELECT Id, State, LocationId FROM Orders WHERE LocationId IN ('L1', 'L2')",
+				"INSERT INTO Customers (GivenName, FamilyName, EmailAddress) VALUES ('Ann', 'Lee', 'ann@example.com')",
+				"UPDATE Customers SET Note = 'VIP' WHERE Id = 'C1'",
+				"INSERT INTO Customers#TEMP (GivenName) VALUES ('Cy')",
+				"INSERT INTO Customers#TEMP (GivenName) VALUES ('Di')",
+				"INSERT INTO Customers SELECT * FROM Customers#TEMP",
+				"SELECT Id, GivenName, Note FROM Customers"
 			};
 			for(String sql : statements)
 			{
