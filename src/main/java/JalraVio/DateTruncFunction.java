@@ -109,7 +109,7 @@ public class DateTruncFunction extends SqlFunction
             case FIRST_YEAR_OF_THE_CENTURY:
                 int firstYear = value.getYear();
                 if (firstYear > 99)
-                    firstYear = (firstYear / 100) * 100 + 1;
+                    firstYear = ((firstYear - 1) / 100) * 100 + 1;
                 return new DateValue(firstYear, 1, 1, 0, 0, 0);
             case YEAR:
                 return new DateValue(value.getYear(), 1, 1, 0, 0, 0);

@@ -56,7 +56,21 @@ class MultiStatusListing
     void addResource(String href, String displayName, String contentLanguage, long contentLength,
             String contentType, String lastModified, boolean collection)
     {
+        Vector<PropertyRecord> given = new Vector<PropertyRecord>( properties );
+        Resource last = resources.isEmpty() ? null : resources.lastElement();
+        if( last != null && last.href().equals( href ) )
+        {
+            // another propstat of the same response: one resource, holding what each propstat gave
+            resources.remove( last );
+            given.addAll( 0, last.properties() );
+            displayName = ValueUtils.defaultIfEmpty( last.displayName(), displayName );
+            contentLanguage = ValueUtils.defaultIfEmpty( last.contentLanguage(), contentLanguage );
+            contentLength = last.contentLength() != 0 ? last.contentLength() : contentLength;
+            contentType = ValueUtils.defaultIfEmpty( last.contentType(), contentType );
+            lastModified = ValueUtils.defaultIfEmpty( last.lastModified(), lastModified );
+            collection |= last.collection();
+        }
         resources.add( new Resource( href, displayName, contentLanguage, contentLength, contentType,
-                lastModified, collection, new Vector<PropertyRecord>( properties ) ) );
+                lastModified, collection, given ) );
     }
 }

@@ -39,8 +39,9 @@ public abstract class WindowFunction
 
    public SqlValue getValue(EvaluationContext evalContext)
    {
-      Long start = windows.floorKey(lastTimestamp);
-      return new SqlValue(start == null ? new ArrayList<Object>() : windows.get(start));
+      List<Long> starts = windowStarts(lastTimestamp);
+      List<Object> values = starts.isEmpty() ? null : windows.get(starts.get(starts.size() - 1));
+      return new SqlValue(values == null ? new ArrayList<Object>() : values);
    }
 
    public SqlValue getMergedValue(EvaluationContext evalContext)

@@ -44,6 +44,19 @@ class DavMultiStatusParserTest
     }
 
     @Test
+    void listModeGivesOneResourcePerHrefOverItsPropstats()
+    {
+        String xml = HEAD + "<D:response><D:href>/d/</D:href><D:propstat><D:prop><D:displayname>Docs</D:displayname>"
+                + "<D:resourcetype><D:collection/></D:resourcetype></D:prop><D:status>HTTP/1.1 200 OK</D:status></D:propstat>"
+                + "<D:propstat><D:prop><D:getcontenttype/><D:getcontentlength/></D:prop><D:status>HTTP/1.1 404 Not Found</D:status>"
+                + "</D:propstat></D:response></D:multistatus>";
+        MultiStatusListing listing = parse( xml, true, xml.length() );
+        assertEquals( 1, listing.resources.size() );
+        assertEquals( "Docs", listing.resources.get( 0 ).displayName() );
+        assertTrue( listing.resources.get( 0 ).collection() );
+    }
+
+    @Test
     void propertyModeKeepsEachPropertyWithStatusAndTheResponseXml()
     {
         String response = "<D:response><D:href>/a</D:href><D:propstat><D:prop><Z:color k=\"v\">red &amp; <Z:b/></Z:color>"

@@ -71,6 +71,7 @@ class ScalarFunctionsTest {
         assertEquals("2026-10-01 00:00:00", eval(f, d, "Q").toString());
         assertEquals("2026-11-17 13:00:00", eval(f, d, "HH").toString());
         assertEquals("2001-01-01 00:00:00", eval(f, d, "CC").toString());
+        assertEquals("1901-01-01 00:00:00", eval(f, "2000-06-15 08:07:06", "SCC").toString());
         assertEquals("2026-11-17 00:00:00", eval(f, d).toString());
         assertEquals("Invalid date-part string.", fails(f, d, "XX"));
     }

@@ -65,4 +65,14 @@ class WindowOperatorTest {
         assertEquals(41L + 16L, op.evaluate(null, null).getValue());
         assertEquals(List.of(5L, 41L, 5L, 5L, 25L, 41L, 16L), op.evaluateMerged(null, null).getValue());
     }
+
+    @Test
+    void lastRowInNoHoppingWindowGivesAnEmptyValue() throws Exception {
+        SumOperator op = new SumOperator();
+        op.addWindowFunction(WindowOperator.createWindowFunction(new FunctionContext("HoppingWindow", 5, 10), null));
+        op.processRow(new Row(1, 100));
+        op.processRow(new Row(7, 200));
+        // windows [0,5) [10,15) ...: 7 lies in none
+        assertEquals(0L, op.evaluate(null, null).getValue());
+    }
 }
