@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * The base of a table request: it walks its command's WHERE tree (visitCondition for each condition) and
- * ORDER BY (addSort for each term the schema lets the server sort by), and builds the request's URL.
+ * ORDER BY (addSort for each term the SELECT path leaves to the server), and builds the request's URL.
  */
 public abstract class BaseRequest {
     protected String entityName;
@@ -22,9 +22,7 @@ public abstract class BaseRequest {
         }
         if (endpoint instanceof PagedRequest) {
             for (SortTerm term : ((PagedRequest) endpoint).getOrderBy()) {
-                if (ValueUtils.toBoolean(fieldCatalog.getColumn(term.getColumnName()).getProperty("other:supportsorderby"), false)) {
-                    addSort(term);
-                }
+                addSort(term);
             }
         }
     }

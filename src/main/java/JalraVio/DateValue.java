@@ -3,12 +3,14 @@ package JalraVio;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAccessor;
 import java.util.Locale;
 
 /**
- * A date-time value (month 1-12), in local time; a date alone when made from year, month and day or parsed
+ * A date-time value (month 1-12), in UTC as Square's times are; a date alone when made from year, month and day or parsed
  * from a date.
  */
 public class DateValue {
@@ -22,7 +24,7 @@ public class DateValue {
 
     /** The current date and time. */
     public DateValue() {
-        this(LocalDateTime.now(), false);
+        this(LocalDateTime.now(ZoneOffset.UTC), false);
     }
 
     public DateValue(int year, int month, int day) {
@@ -41,13 +43,17 @@ public class DateValue {
         return new DateValue();
     }
 
-    /** Parses "yyyy-MM-dd" or "yyyy-MM-dd HH:mm[:ss[.fraction]]" (a 'T' may stand for the space). */
+    /**
+     * Parses "yyyy-MM-dd" or "yyyy-MM-dd HH:mm[:ss[.fraction]]" (a 'T' may stand for the space), with or without a
+     * zone: 'Z' or an offset (RFC 3339, as Square writes times; also +HHMM); a time with a zone is read into UTC.
+     */
     public static DateValue parse(String text) {
         String iso = text.trim().replace(' ', 'T');
         if (iso.length() == 10) return new DateValue(LocalDate.parse(iso).atStartOfDay(), true);
         // the connector's own form with an offset, yyyy-MM-dd'T'HH:mm:ss.SSSZ
-        if (iso.matches(".*[+-]\\d{4}")) return new DateValue(java.time.OffsetDateTime.parse(iso, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ")).atZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime(), false);
-        return new DateValue(LocalDateTime.parse(iso), false);
+        if (iso.matches(".*[+-]\\d{4}")) iso = iso.substring(0, iso.length() - 2) + ":" + iso.substring(iso.length() - 2);
+        TemporalAccessor time = DateTimeFormatter.ISO_DATE_TIME.parseBest(iso, OffsetDateTime::from, LocalDateTime::from);
+        return new DateValue(time instanceof OffsetDateTime ? ((OffsetDateTime) time).withOffsetSameInstant(ZoneOffset.UTC).toLocalDateTime() : (LocalDateTime) time, false);
     }
 
     public int getYear() { return value.getYear(); }
@@ -85,14 +91,18 @@ public class DateValue {
         return new DateValue(value, dateOnly);
     }
 
-    /** Formats by a DateTimeFormatter pattern; a zone or offset in it is the system's. */
+    /** Formats by a DateTimeFormatter pattern; a zone or offset in it is UTC. */
     public String format(String pattern, Locale locale) {
-        return DateTimeFormatter.ofPattern(pattern, locale).format(value.atZone(ZoneId.systemDefault()));
+        return DateTimeFormatter.ofPattern(pattern, locale).format(value.atZone(ZoneOffset.UTC));
     }
 
     /** Formats by a DateTimeFormatter pattern in the root locale. */
     public String format(String pattern) {
         return format(pattern, Locale.ROOT);
+    }
+
+    public java.time.Instant toInstant() {
+        return value.toInstant(ZoneOffset.UTC);
     }
 
     public int compareTo(DateValue other) {

@@ -214,12 +214,6 @@ public class Session {
         }
     }
 
-    /** Whether the output holds as many rows as the statement's LIMIT. */
-    public boolean isComplete() {
-        Endpoint command = getQuery();
-        return command instanceof PagedRequest && ((PagedRequest) command).getLimit() >= 0 && root.output.size() >= ((PagedRequest) command).getLimit();
-    }
-
     public ValueMap[] getRows() {
         return root.output.toArray(new ValueMap[0]);
     }
@@ -255,7 +249,7 @@ public class Session {
     }
 
     /** Compares as numbers, else as instants, else as text ignoring case; Integer.MAX_VALUE when either is NULL. */
-    private static int compare(String actual, String value) {
+    static int compare(String actual, String value) {
         if (actual == null || value == null) {
             return actual == value ? 0 : Integer.MAX_VALUE;
         }
@@ -272,17 +266,9 @@ public class Session {
 
     private static java.time.Instant instant(String text) {
         try {
-            return java.time.OffsetDateTime.parse(text).toInstant();
+            return DateValue.parse(text).toInstant();
         } catch (RuntimeException e) {
-            try {
-                return java.time.LocalDateTime.parse(text.trim().replace(' ', 'T')).toInstant(java.time.ZoneOffset.UTC);
-            } catch (RuntimeException e2) {
-                try {
-                    return java.time.LocalDate.parse(text.trim()).atStartOfDay().toInstant(java.time.ZoneOffset.UTC);
-                } catch (RuntimeException e3) {
-                    return null;
-                }
-            }
+            return null;
         }
     }
 }

@@ -46,7 +46,7 @@ class ScalarFunctionsTest {
     void getDateIsNow() throws Exception {
         DateValue d = (DateValue) eval(new GetDateFunction());
         LocalDateTime got = LocalDateTime.of(d.getYear(), d.getMonth(), d.getDay(), d.getHour(), d.getMinute(), d.getSecond());
-        assertTrue(Duration.between(got, LocalDateTime.now()).abs().getSeconds() <= 1);
+        assertTrue(Duration.between(got, LocalDateTime.now(java.time.ZoneOffset.UTC)).abs().getSeconds() <= 1);
     }
 
     @Test
@@ -97,7 +97,7 @@ class ScalarFunctionsTest {
         DataContext data = new DataContext();
         data.getDateFormatter().pattern = "yyyy-MM-dd";
         NextMonthFunction f = new NextMonthFunction(data);
-        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        LocalDate first = LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(1);
         assertEquals(LiteralType.DATETIME, f.getStart().type);
         assertEquals(first.plusMonths(1).toString(), f.getStart().value);
         assertEquals(first.plusMonths(2).toString(), f.getEnd().value);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -141,5 +142,41 @@ class SquareSelectTest
 		PagedListQuery locations = new PagedListQuery();
 		locations.open(connect(), "Locations");
 		assertFalse(locations.supportsLimit((PagedRequest) UrlParser.parse("SELECT * FROM Locations LIMIT 1").toQuery().getCommand()));
+	}
+
+	@Test
+	void sortsAndCutsWhatTheApiCannot() throws ApiException
+	{
+		// ListPayments sorts by no column, and takes no LIMIT above its page maximum (100): all pages read, sorted, cut
+		assertEquals(List.of("P5", "P4"), ids("SELECT Id FROM Payments WHERE LocationId = 'L2' ORDER BY CreatedAt DESC LIMIT 2", "PageSize", "2"));
+		assertEquals(List.of("P3", "P4", "P5"), ids("SELECT Id FROM Payments WHERE LocationId = 'L2' LIMIT 1500"));
+		// SearchOrders sorts by one field, UpdatedAt; ties are the connector's to sort by CreatedAt
+		server.seed("{\"orders\": [" + order("OB", "01", "10") + "," + order("OA", "03", "10") + "," + order("OC", "02", "12") + "," + order("OD", "05", "08") + "]}");
+		assertEquals(List.of("OC", "OB", "OA", "OD"), ids("SELECT Id FROM Orders WHERE LocationId = 'L9' ORDER BY UpdatedAt DESC, CreatedAt ASC", "PageSize", "2"));
+	}
+
+	private static String order(String id, String createdDay, String updatedDay)
+	{
+		return "{\"id\": \"" + id + "\", \"location_id\": \"L9\", \"created_at\": \"2025-03-" + createdDay + "T10:00:00Z\", \"updated_at\": \"2025-03-" + updatedDay + "T10:00:00Z\"}";
+	}
+
+	@Test
+	void readsTheApisTimestampsInUtc() throws ApiException
+	{
+		server.seed("{\"refunds\": [{\"id\": \"R1\", \"location_id\": \"L1\", \"created_at\": \"2025-04-02T09:15:00Z\"},"
+				+ "{\"id\": \"R2\", \"location_id\": \"L1\", \"created_at\": \"2025-04-02T09:15:00.250Z\"}, {\"id\": \"R3\", \"location_id\": \"L1\", \"created_at\": \"2025-04-03T02:30:00Z\"}]}");
+		assertEquals(List.of("R1"), ids("SELECT Id FROM Refunds WHERE CreatedAt = '2025-04-02T09:15:00Z'"));
+		assertEquals(List.of("R2"), ids("SELECT Id FROM Refunds WHERE CreatedAt = '2025-04-02T11:15:00.250+02:00'"));
+		// a date without a zone is UTC in the request and in the row filter, whatever the JVM's zone
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try
+		{
+			assertEquals(List.of("R3"), ids("SELECT Id FROM Refunds WHERE CreatedAt >= '2025-04-03' AND CreatedAt <= '2025-04-04'"));
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
 	}
 }
