@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,8 +36,9 @@ import java.util.UUID;
  * Stand-in for Square's API server (the v2 REST API) on loopback, for runs and tests: in-memory objects per
  * collection (the route path, e.g. "payments", "customers/groups"); GET lists with limit and cursor paging
  * and filters from the query string; GET by id; POST .../search and .../batch-retrieve filtering by the
- * body's filters; POST create (single, bulk-create, batch-create); PUT update and bulk-update; a Bearer
- * token required; errors in Square's JSON error shape.
+ * body's filters; POST create (single, bulk-create answering per entry, batch-create); PUT update, POST
+ * customers/bulk-update, PUT vendors/bulk-update; catalog upsert; each body read where Square's API holds the
+ * object; a Bearer token required; errors in Square's JSON error shape.
  * Command line: java JalraVio.SquareStandInServer [port] [token] [seed.json]; a seed file maps collection
  * paths to arrays of objects, e.g. {"locations": [{"id": "L1", "name": "Main"}]}.
  */
@@ -48,6 +50,8 @@ public class SquareStandInServer
 	private static final Map<String, String> KEYS = Map.of("catalog", "objects/object", "customers/groups", "groups/group",
 			"devices/codes", "device_codes/device_code", "gift-cards/activities", "gift_card_activities/gift_card_activity",
 			"inventory/changes", "changes/change", "labor/shifts", "shifts/shift", "team-members", "team_members/team_member");
+	// the collections whose create request holds the new object's fields at its top; the others hold it under its name
+	private static final List<String> FLAT = Arrays.asList("customers", "payments", "refunds", "subscriptions", "online-checkout/payment-links");
 	private static final DateTimeFormatter TIME = new DateTimeFormatterBuilder().appendPattern("yyyy-MM-dd['T'HH:mm:ss]")
 			.optionalStart().appendFraction(ChronoField.NANO_OF_SECOND, 0, 9, true).optionalEnd()
 			.optionalStart().appendOffset("+HH:MM", "Z").optionalEnd().optionalStart().appendOffset("+HHMM", "Z").optionalEnd()
@@ -107,7 +111,7 @@ public class SquareStandInServer
 	{
 		if(!object.has("id") || object.get("id").getAsString().startsWith("#"))
 		{
-			object.addProperty("id", UUID.randomUUID().toString().replace("-", "").substring(0, 22).toUpperCase());
+			object.addProperty("id", newId());
 		}
 		if(!object.has("created_at"))
 		{
@@ -175,7 +179,7 @@ public class SquareStandInServer
 			}
 			return list(parent, query, body);
 		}
-		if(method.equals("POST") && (last.startsWith("bulk-") || last.startsWith("batch-") || last.equals("create")))
+		if(method.equals(path.equals("vendors/bulk-update") ? "PUT" : "POST") && (last.startsWith("bulk-") || last.startsWith("batch-") || last.equals("create")))
 		{
 			return last.endsWith("update") ? bulkUpdate(parent, body) : create(parent, body, !last.equals("create"));
 		}
@@ -389,9 +393,7 @@ public class SquareStandInServer
 		String key = singular(collection);
 		if(!bulk)
 		{
-			JsonObject object = body.has(key) ? body.getAsJsonObject(key).deepCopy() : body.deepCopy();
-			// fields beside the object's own (e.g. a gift card's type or location_id) are the new object's too
-			body.entrySet().forEach(field -> { if(!field.getKey().equals(key) && !object.has(field.getKey())) object.add(field.getKey(), field.getValue()); });
+			JsonObject object = (FLAT.contains(collection) ? body : wrapped(body, key)).deepCopy();
 			object.remove("idempotency_key");
 			answer.add(key, add(collection, validate(collection, object)));
 			return answer;
@@ -416,15 +418,19 @@ public class SquareStandInServer
 			answer.add(plural(collection), created);
 			return answer;
 		}
+		// bulk-create: each entry answered with its new object or its errors
 		JsonObject responses = new JsonObject();
 		for(Map.Entry<String, JsonElement> entry : items.getAsJsonObject().entrySet())
 		{
-			validate(collection, entry.getValue().getAsJsonObject());
-		}
-		for(Map.Entry<String, JsonElement> entry : items.getAsJsonObject().entrySet())
-		{
 			JsonObject one = new JsonObject();
-			one.add(key, add(collection, entry.getValue().getAsJsonObject().deepCopy()));
+			try
+			{
+				one.add(key, add(collection, validate(collection, entry.getValue().getAsJsonObject().deepCopy())));
+			}
+			catch(SquareError e)
+			{
+				one = e.toJson();
+			}
 			responses.add(entry.getKey(), one);
 		}
 		answer.add("responses", responses);
@@ -446,7 +452,7 @@ public class SquareStandInServer
 	private JsonObject update(String collection, String id, JsonObject body) throws SquareError
 	{
 		String key = singular(collection);
-		JsonObject changes = body.has(key) ? body.getAsJsonObject(key) : body;
+		JsonObject changes = collection.equals("customers") ? body : wrapped(body, key);
 		JsonObject object = find(collection, id);
 		for(Map.Entry<String, JsonElement> entry : changes.entrySet())
 		{
@@ -492,7 +498,9 @@ public class SquareStandInServer
 			throw new SquareError(400, "INVALID_REQUEST_ERROR", "MISSING_REQUIRED_PARAMETER", "Field must be set: object.type");
 		}
 		JsonObject answer = new JsonObject();
-		if(object.has("id") && !object.get("id").getAsString().startsWith("#"))
+		boolean existing = object.has("id") && !object.get("id").getAsString().startsWith("#");
+		realIds(object, new LinkedHashMap<String, String>());
+		if(existing)
 		{
 			JsonObject stored = find(collection, object.get("id").getAsString());
 			object.entrySet().forEach(e -> stored.add(e.getKey(), e.getValue()));
@@ -504,6 +512,42 @@ public class SquareStandInServer
 		object.addProperty("version", 1);
 		answer.add(key, add(collection, object));
 		return answer;
+	}
+
+	/** The object a request holds under its name (Square's gift_card, invoice, shift, ...); missing, a 400. */
+	private static JsonObject wrapped(JsonObject body, String key) throws SquareError
+	{
+		if(!body.has(key) || !body.get(key).isJsonObject())
+		{
+			throw new SquareError(400, "INVALID_REQUEST_ERROR", "MISSING_REQUIRED_PARAMETER", "Field must be set: " + key);
+		}
+		return body.getAsJsonObject(key);
+	}
+
+	/** As Square's upsert does: each temporary id ("#...") in the object and its nested objects, and each reference to it, gets a real id. */
+	private static void realIds(JsonElement element, Map<String, String> ids)
+	{
+		if(element.isJsonArray())
+		{
+			element.getAsJsonArray().forEach(item -> realIds(item, ids));
+		}
+		else if(element.isJsonObject())
+		{
+			for(Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet())
+			{
+				String value = entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : "";
+				if(value.startsWith("#") && (entry.getKey().equals("id") || entry.getKey().endsWith("_id")))
+				{
+					entry.setValue(new JsonPrimitive(ids.computeIfAbsent(value, k -> newId())));
+				}
+				realIds(entry.getValue(), ids);
+			}
+		}
+	}
+
+	private static String newId()
+	{
+		return UUID.randomUUID().toString().replace("-", "").substring(0, 22).toUpperCase();
 	}
 
 	private static String plural(String collection)

@@ -86,7 +86,7 @@ public class QueryRequest extends BaseRequest {
         	
         // should we create a bulk request comprised of one temp table?
         if (this.action != CrudAction.SELECT && 
-        	ValueUtils.contains(this.endpoint.toString(), "temp", true)) {
+        	this.endpoint.getSource() != null && ValueUtils.endsWith(this.endpoint.getSource().getTableName(), "#TEMP", true)) {
         	if (!ValueUtils.isEmpty(this.settings.getProperty("other:bulk" + this.action)))
         		routes = new String[] { this.settings.getProperty("other:bulk" + this.action) };
         }

@@ -172,11 +172,13 @@ public class Session {
     /**
      * Adds the output row: the values set for it, or else the current row's; named by the table's columns
      * (the statement's columns for a SELECT that names them), when it passes the WHERE clause and the LIMIT
-     * is not reached. A row's rows@next is the cursor of the next page.
+     * is not reached. A row's rows@next is the cursor of the next page. An INSERT's or UPDATE's row holds the
+     * columns that have a value, and the values set for it that no column names (a bulk row's Success, ...).
      */
     public void emitRow() throws ApiException {
         Session s = root;
-        ValueMap source = s.pending.getKeys().length > 0 ? s.pending : s.currentRow;
+        boolean set = s.pending.getKeys().length > 0;
+        ValueMap source = set ? s.pending : s.currentRow;
         s.pending = new ValueMap();
         if (source == null) {
             return;
@@ -185,7 +187,7 @@ public class Session {
             ((PageProvider) get("PageProvider")).setNextCursor(source.get("rows@next"));
         }
         Endpoint command = getQuery();
-        if (command == null || command.getAction() != CrudAction.SELECT) {
+        if (command == null) {
             s.output.add(source);
             return;
         }
@@ -199,6 +201,20 @@ public class Session {
             all.put(column.getName(), named.get(column.getName()));
         }
         ValueMap row = new ValueMap();
+        if (command.getAction() != CrudAction.SELECT) {
+            for (ColumnDefinition column : s.columns.getColumns()) {
+                if (all.get(column.getName()) != null) {
+                    row.put(column.getName(), all.get(column.getName()));
+                }
+            }
+            for (String name : set ? source.getKeys() : new String[0]) {
+                if (!s.columns.contains(name)) {
+                    row.put(name, source.get(name));
+                }
+            }
+            s.output.add(row);
+            return;
+        }
         if (command.getColumns().isEmpty()) {
             for (ColumnDefinition column : s.columns.getColumns()) {
                 row.put(column.getName(), all.get(column.getName()));

@@ -35,9 +35,12 @@ public class ValueUtils {
         return equalsIgnoreCase(a, b);
     }
 
-    /** Whether the texts differ (ignoring case when ignoreCase is set). */
-    public static boolean notEquals(String a, String b, boolean ignoreCase) {
-        return ignoreCase ? !equalsIgnoreCase(a, b) : !java.util.Objects.equals(a, b);
+    /**
+     * Whether the texts are the same (with their case only when caseSensitive is set): despite the name, the
+     * first commit's callers (ObjectInsertOperation.buildPhaseBody) take true for the column they name.
+     */
+    public static boolean notEquals(String a, String b, boolean caseSensitive) {
+        return caseSensitive ? java.util.Objects.equals(a, b) : equalsIgnoreCase(a, b);
     }
 
     /** The text as an int; defaultValue when empty; an error when it is not a whole number. */

@@ -3,6 +3,18 @@ package JalraVio;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -11,6 +23,7 @@ import org.junit.jupiter.api.Test;
 class InsertUpdateTest {
     private SquareStandInServer server;
     private DbConnection connection;
+    private HttpServer hop;
 
     @BeforeEach
     void start() throws Exception {
@@ -27,6 +40,42 @@ class InsertUpdateTest {
     @AfterEach
     void stop() {
         server.stop();
+        if (hop != null) {
+            hop.stop(0);
+        }
+    }
+
+    // a hop between the connector and the stand-in that keeps each request's JSON body
+    private List<JsonObject> recordBodies() throws IOException {
+        List<JsonObject> bodies = new ArrayList<JsonObject>();
+        hop = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        hop.createContext("/v2/", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            if (body.length > 0) {
+                bodies.add(JsonParser.parseString(new String(body, "UTF-8")).getAsJsonObject());
+            }
+            try {
+                HttpResponse<byte[]> answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.getBaseUrl()
+                        + exchange.getRequestURI().toString().substring(4))).method(exchange.getRequestMethod(), HttpRequest.BodyPublishers.ofByteArray(body))
+                        .header("Authorization", exchange.getRequestHeaders().getFirst("Authorization")).build(), HttpResponse.BodyHandlers.ofByteArray());
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+                exchange.sendResponseHeaders(answer.statusCode(), answer.body().length);
+                exchange.getResponseBody().write(answer.body());
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.close();
+        });
+        hop.start();
+        connection.setProperty("BaseURL", "http://127.0.0.1:" + hop.getAddress().getPort() + "/v2/");
+        return bodies;
+    }
+
+    // the last body sent, its idempotency_key aside, against Square's request shape
+    private static void assertBody(String expected, List<JsonObject> bodies) {
+        JsonObject body = bodies.get(bodies.size() - 1);
+        assertTrue(body.remove("idempotency_key").getAsJsonPrimitive().isString());
+        assertEquals(JsonParser.parseString(expected), body);
     }
 
     private ValueMap[] run(String sql) throws ApiException {
@@ -43,33 +92,34 @@ class InsertUpdateTest {
 
     @Test
     void insertAndUpdateOne() throws Exception {
-        ValueMap[] rows = run("INSERT INTO Customers (GivenName, FamilyName, EmailAddress) VALUES ('Ann', 'Lee', 'ann@example.com')");
+        // 'Attempt' holds "temp": still a single INSERT; the rows carry the table's column names
+        ValueMap[] rows = run("INSERT INTO Customers (GivenName, FamilyName, EmailAddress) VALUES ('Attempt', 'Lee', 'ann@example.com')");
+        assertEquals(Set.of("Id", "GivenName", "FamilyName", "EmailAddress", "CreatedAt"), rows[0].copyValues().keySet());
         String id = rows[0].get("Id");
         assertEquals(id, stored("customers", 2).get("id").getAsString());
         assertEquals("Lee", run("SELECT * FROM Customers WHERE Id = '" + id + "'")[0].get("FamilyName"));
 
         rows = run("UPDATE Customers SET Note = 'VIP' WHERE Id = 'C1'");
-        assertEquals("VIP", rows[0].get("note"));
+        assertEquals("VIP", rows[0].copyValues().get("Note"));
         assertEquals("VIP", stored("customers", 0).get("note").getAsString());
     }
 
     @Test
     void bulkInsertInBatches() throws Exception {
         run("INSERT INTO Customers#TEMP (GivenName) VALUES ('A1')");
+        run("INSERT INTO Customers#TEMP (GivenName) VALUES ('A2')");
         run("INSERT INTO Customers#TEMP (Note) VALUES ('no name')");
-        run("INSERT INTO Customers#TEMP (GivenName) VALUES ('A3')");
         connection.setProperty("BatchSize", "2");
-        // the first batch of two is refused with 400: a row each with its error; the second batch is created
+        // two batches, each entry answered on its own: the third with its error
         ValueMap[] rows = run("INSERT INTO Customers SELECT * FROM Customers#TEMP");
         assertEquals(3, rows.length);
         for (int i = 0; i < 2; i++) {
-            assertEquals("false", rows[i].get("Success"));
-            assertEquals("400", rows[i].get("ErrorStatusCode"));
-            assertTrue(rows[i].get("ErrorMessage").contains("At least one of the following"));
+            assertEquals("true", rows[i].get("Success"));
+            assertEquals(rows[i].get("Id"), stored("customers", 2 + i).get("id").getAsString());
         }
-        assertEquals("true", rows[2].get("Success"));
-        assertEquals(3, server.objects("customers").size());
-        assertEquals(rows[2].get("Id"), stored("customers", 2).get("id").getAsString());
+        assertEquals("false", rows[2].get("Success"));
+        assertTrue(rows[2].get("ErrorMessage").contains("At least one of the following"));
+        assertEquals(4, server.objects("customers").size());
 
         connection.setProperty("BatchSize", "abc");
         assertTrue(error("INSERT INTO Customers SELECT * FROM Customers#TEMP")
@@ -114,10 +164,14 @@ class InsertUpdateTest {
 
     @Test
     void bodiesOfCatalogAndPhaseTables() throws Exception {
-        run("INSERT INTO CatalogItems (Name) VALUES ('Tea')");
+        run("INSERT INTO CatalogItems (Name, Variations) VALUES ('Tea', '[{\"type\": \"ITEM_VARIATION\", \"item_variation_data\": {\"name\": \"Small\"}}]')");
         JsonObject item = stored("catalog", 1);
         assertEquals("ITEM", item.get("type").getAsString());
         assertEquals("Tea", item.getAsJsonObject("item_data").get("name").getAsString());
+        // Square's item_data.variations, read back by SELECT
+        assertEquals("Small", item.getAsJsonObject("item_data").getAsJsonArray("variations").get(0).getAsJsonObject()
+                .getAsJsonObject("item_variation_data").get("name").getAsString());
+        assertTrue(run("SELECT Variations FROM CatalogItems WHERE Id = '" + item.get("id").getAsString() + "'")[0].get("Variations").contains("Small"));
 
         run("INSERT INTO Subscriptions (CustomerId, LocationId, Ordinal, OrderTemplateId) VALUES ('C1', 'L1', 0, 'OT1')");
         JsonObject phase = stored("subscriptions", 0).getAsJsonArray("phases").get(0).getAsJsonObject();
@@ -126,5 +180,23 @@ class InsertUpdateTest {
 
         assertEquals("Supported values for column: 'PinRequired' are 'true' and 'false'.",
                 error("UPDATE Customers SET PinRequired = NULL WHERE Id = 'C1'"));
+    }
+
+    @Test
+    void bodiesInSquaresShapes() throws Exception {
+        List<JsonObject> bodies = recordBodies();
+        // CreateGiftCard, CreateGiftCardActivity, CreateInvoice: the object under its name, the rest beside it
+        run("INSERT INTO GiftCards (Type, LocationId) VALUES ('DIGITAL', 'L1')");
+        assertBody("{location_id: 'L1', gift_card: {type: 'DIGITAL'}}", bodies);
+        run("INSERT INTO GiftCardActivities (GiftCardId, Type, LocationId, BuyerPaymentInstrumentIds) VALUES ('GC-1', 'ACTIVATE', 'L1', 'PI-1')");
+        assertBody("{gift_card_activity: {gift_card_id: 'GC-1', type: 'ACTIVATE', location_id: 'L1', buyer_payment_instrument_ids: ['PI-1']}}", bodies);
+        run("INSERT INTO Invoices (LocationId, PaymentRequests) VALUES ('L1', '[{\"request_type\": \"BALANCE\"}]')");
+        assertBody("{invoice: {location_id: 'L1', payment_requests: [{request_type: 'BALANCE'}]}}", bodies);
+        // CreatePayment: no wrapper, amount_money nested; read back by SELECT. CreateShift: the shift under its name
+        run("INSERT INTO Payments (SourceId, IdempotencyKey, MoneyAmount, MoneyCurrency) VALUES ('cnon:ok', 'k-1', 1250, 'USD')");
+        assertBody("{source_id: 'cnon:ok', amount_money: {amount: 1250, currency: 'USD'}}", bodies);
+        assertEquals("1250", run("SELECT MoneyAmount FROM Payments")[0].get("MoneyAmount"));
+        run("INSERT INTO Shifts (TeamMemberId, StartAt) VALUES ('TM-1', '2025-01-01T09:00:00Z')");
+        assertBody("{shift: {team_member_id: 'TM-1', start_at: '2025-01-01T09:00:00Z'}}", bodies);
     }
 }
