@@ -47,7 +47,11 @@ public class SquareStandInServer
 			"bookings/team-member-booking-profiles", "bookings/business-booking-profile");
 	private static final Map<String, String> KEYS = Map.of("catalog", "objects/object", "customers/groups", "groups/group",
 			"devices/codes", "device_codes/device_code", "gift-cards/activities", "gift_card_activities/gift_card_activity",
-			"inventory/changes", "changes/change", "labor/shifts", "shifts/shift", "team-members", "team_members/team_member");
+			"inventory/changes", "changes/change", "labor/shifts", "shifts/shift", "team-members", "team_members/team_member",
+			"merchants", "merchant/merchant");
+	/** The field a collection's objects are looked up by, where it is not "id". */
+	private static final Map<String, String> ID_FIELDS = Map.of("bookings/location-booking-profiles", "location_id",
+			"bookings/team-member-booking-profiles", "team_member_id");
 	private static final DateTimeFormatter TIME = new DateTimeFormatterBuilder().appendPattern("yyyy-MM-dd['T'HH:mm:ss]")
 			.optionalStart().appendFraction(ChronoField.NANO_OF_SECOND, 0, 9, true).optionalEnd()
 			.optionalStart().appendOffset("+HH:MM", "Z").optionalEnd().optionalStart().appendOffset("+HHMM", "Z").optionalEnd()
@@ -134,7 +138,7 @@ public class SquareStandInServer
 				throw new SquareError(401, "AUTHENTICATION_ERROR", "UNAUTHORIZED", "This request could not be authorized.");
 			}
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			answer = route(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath().substring(4),
+			answer = route(exchange.getRequestMethod(), exchange.getRequestURI().getPath().substring(4),
 					query(exchange.getRequestURI().getRawQuery()), body.isEmpty() ? new JsonObject() : parse(body));
 		}
 		catch(SquareError e)
@@ -173,11 +177,44 @@ public class SquareStandInServer
 			{
 				throw new SquareError(400, "INVALID_REQUEST_ERROR", "MISSING_REQUIRED_PARAMETER", "Field must be set: location_ids");
 			}
-			return list(parent, query, body);
+			JsonObject answer = list(parent, query, body);
+			if(path.equals("orders/search") && body.has("return_entries") && body.get("return_entries").getAsBoolean())
+			{
+				// SearchOrders with return_entries answers order_entries: each order's id, version and location
+				JsonArray entries = new JsonArray();
+				for(JsonElement order : answer.remove("orders").getAsJsonArray())
+				{
+					JsonObject entry = new JsonObject();
+					entry.add("order_id", order.getAsJsonObject().get("id"));
+					entry.add("version", order.getAsJsonObject().get("version"));
+					entry.add("location_id", order.getAsJsonObject().get("location_id"));
+					entries.add(entry);
+				}
+				answer.add("order_entries", entries);
+			}
+			return answer;
 		}
 		if(method.equals("POST") && (last.startsWith("bulk-") || last.startsWith("batch-") || last.equals("create")))
 		{
 			return last.endsWith("update") ? bulkUpdate(parent, body) : create(parent, body, !last.equals("create"));
+		}
+		if(path.equals("invoices") && method.equals("GET") && !query.containsKey("location_id"))
+		{
+			throw new SquareError(400, "INVALID_REQUEST_ERROR", "MISSING_REQUIRED_PARAMETER", "Missing required parameter: location_id");
+		}
+		if(path.equals("bookings/business-booking-profile") && method.equals("GET"))
+		{
+			// one profile per seller, answered as one object
+			JsonObject answer = new JsonObject();
+			answer.add("business_booking_profile", objects(path).isEmpty() ? null : objects(path).get(0));
+			return answer;
+		}
+		if(parent.startsWith("subscriptions/") && last.equals("events") && method.equals("GET"))
+		{
+			find("subscriptions", parent.substring("subscriptions/".length()));
+			JsonObject answer = list(path, query, null);
+			answer.add("subscription_events", answer.remove("events"));
+			return answer;
 		}
 		boolean collection = NESTED.contains(path) || data.containsKey(path) || !path.contains("/") || parent.isEmpty();
 		if(collection && method.equals("GET"))
@@ -375,7 +412,7 @@ public class SquareStandInServer
 	{
 		for(JsonObject object : objects(collection))
 		{
-			if(id.equals(field(object, "id")))
+			if(id.equals(field(object, ID_FIELDS.getOrDefault(collection, "id"))))
 			{
 				return object;
 			}

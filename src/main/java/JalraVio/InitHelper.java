@@ -21,6 +21,11 @@ public class InitHelper
 		for(Map.Entry<String, String> attribute : table.getProperties().entrySet())
 		{
 			String name = attribute.getKey().substring("other:".length());
+			if(name.startsWith("SubRepeatElement") && statement.getAction() != CrudAction.SELECT)
+			{
+				// a SELECT's rows split at the sub-repeat element; a write reads its answer whole
+				continue;
+			}
 			session.getProperties().put(name, attribute.getValue());
 			requestParams.put(name, attribute.getValue());
 		}

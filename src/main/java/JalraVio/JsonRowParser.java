@@ -132,8 +132,8 @@ public class JsonRowParser
 				for(JsonElement sub : asList(at(item, "/x/" + subRepeatElement)))
 				{
 					ValueMap subRow = new ValueMap();
-					copy(row, subRow);
 					flatten(sub, repeatXpath + "/" + subRepeatElement, "", subRow);
+					copy(row, subRow);
 					found.add(subRow);
 				}
 			}
@@ -187,6 +187,11 @@ public class JsonRowParser
 	{
 		for(String name : from.getKeys())
 		{
+			if(to.getCount(name) > 0)
+			{
+				// the row's own value (a sub-repeat item's id) wins over the one around it
+				continue;
+			}
 			for(int i = 0; i < from.getCount(name); i++)
 			{
 				to.put(name + "#", from.getAt(name, i));

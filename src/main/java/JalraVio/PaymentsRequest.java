@@ -30,6 +30,7 @@ public class PaymentsRequest extends SquareQuery implements QueryProcessor,RowLi
             this.requestParams.set("queryHasLocationIdFilter", "true");
         } else if (this.fetchLocationId) {
             this.locationId = this.getSessionId();
+            this.queryBuilder.setLocationId(this.locationId);
         }
         TableInfo options = QueryStringBuilder.getTableOptions(context, this.tableName, true);
         boolean cursorInUrl = !this.hasInventoryChanges && !this.hasOrders && !this.hasOrderItems && !this.hasOrderEntries && !ValueUtils.toBoolean(options.get("other:sendCursorInBody"), false);
@@ -104,6 +105,13 @@ public class PaymentsRequest extends SquareQuery implements QueryProcessor,RowLi
         }
         if (!ValueUtils.isEmpty(this.paymentId)) {
             row.set("paymentid", this.paymentId);
+        }
+        for (QueryParam param : this.queryBuilder.queryParams) {
+            // a parent id the route holds (subscriptions/{subscriptionid}/events) is each row's too
+            String name = this.columnMap.contains(param.name) ? this.columnMap.getColumn(param.name).getProperty("other:OutputName") : null;
+            if (param.inPath && name != null && ValueUtils.isEmpty(row.get(name))) {
+                row.set(name, param.value);
+            }
         }
         if (this.notLocationsTable && !this.hasInventoryChanges && !this.hasTeams && !ValueUtils.toBoolean(this.requestParams.get("dontpushlocationid"), false) && ValueUtils.isEmpty((Object)row.get("locationid"))) {
             row.set("locationID", this.locationId);

@@ -80,7 +80,7 @@ class SquareSelectTest
 	void filtersByLocationDateRangeAndSearchBody() throws ApiException
 	{
 		assertEquals(List.of("P1", "P2"), ids("SELECT * FROM Payments WHERE LocationId = 'L1'"));
-		assertEquals(List.of("P2", "P3"), ids("SELECT * FROM Payments WHERE CreatedAt >= '2024-02-01' AND CreatedAt <= '2024-04-01'"));
+		assertEquals(List.of("P4"), ids("SELECT * FROM Payments WHERE CreatedAt >= '2024-04-01' AND CreatedAt <= '2024-05-01'", "LocationId", "L2"));
 		assertEquals(List.of("O1", "O3"), ids("SELECT Id FROM Orders WHERE LocationId IN ('L1','L2') AND State = 'OPEN'"));
 	}
 
@@ -94,8 +94,8 @@ class SquareSelectTest
 	@Test
 	void pagesThroughTheCursorAndStopsAtTheLimit() throws ApiException
 	{
-		assertEquals(List.of("P1", "P2", "P3", "P4", "P5"), ids("SELECT * FROM Payments", "PageSize", "2"));
-		assertEquals(List.of("P1", "P2", "P3"), ids("SELECT * FROM Payments LIMIT 3", "PageSize", "2"));
+		assertEquals(List.of("P3", "P4", "P5"), ids("SELECT * FROM Payments", "PageSize", "2", "LocationId", "L2"));
+		assertEquals(List.of("P3", "P4"), ids("SELECT * FROM Payments LIMIT 2", "PageSize", "2", "LocationId", "L2"));
 		assertEquals(List.of("O1"), ids("SELECT * FROM Orders LIMIT 1"));
 	}
 
