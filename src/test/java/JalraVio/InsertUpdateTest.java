@@ -193,9 +193,9 @@ class InsertUpdateTest {
         run("INSERT INTO Invoices (LocationId, PaymentRequests) VALUES ('L1', '[{\"request_type\": \"BALANCE\"}]')");
         assertBody("{invoice: {location_id: 'L1', payment_requests: [{request_type: 'BALANCE'}]}}", bodies);
         // CreatePayment: no wrapper, amount_money nested; read back by SELECT. CreateShift: the shift under its name
-        run("INSERT INTO Payments (SourceId, IdempotencyKey, MoneyAmount, MoneyCurrency) VALUES ('cnon:ok', 'k-1', 1250, 'USD')");
+        String payment = run("INSERT INTO Payments (SourceId, IdempotencyKey, MoneyAmount, MoneyCurrency) VALUES ('cnon:ok', 'k-1', 1250, 'USD')")[0].get("Id");
         assertBody("{source_id: 'cnon:ok', amount_money: {amount: 1250, currency: 'USD'}}", bodies);
-        assertEquals("1250", run("SELECT MoneyAmount FROM Payments")[0].get("MoneyAmount"));
+        assertEquals("1250", run("SELECT MoneyAmount FROM Payments WHERE Id = '" + payment + "'")[0].get("MoneyAmount"));
         run("INSERT INTO Shifts (TeamMemberId, StartAt) VALUES ('TM-1', '2025-01-01T09:00:00Z')");
         assertBody("{shift: {team_member_id: 'TM-1', start_at: '2025-01-01T09:00:00Z'}}", bodies);
     }
