@@ -198,5 +198,9 @@ class InsertUpdateTest {
         assertEquals("1250", run("SELECT MoneyAmount FROM Payments WHERE Id = '" + payment + "'")[0].get("MoneyAmount"));
         run("INSERT INTO Shifts (TeamMemberId, StartAt) VALUES ('TM-1', '2025-01-01T09:00:00Z')");
         assertBody("{shift: {team_member_id: 'TM-1', start_at: '2025-01-01T09:00:00Z'}}", bodies);
+        // UpdateBooking: the booking under its name
+        String booking = run("INSERT INTO Bookings (LocationId, CustomerId) VALUES ('L1', 'C1')")[0].get("Id");
+        run("UPDATE Bookings SET CustomerId = 'C2' WHERE Id = '" + booking + "'");
+        assertEquals(JsonParser.parseString("{booking: {customer_id: 'C2'}}"), bodies.get(bodies.size() - 1));
     }
 }
