@@ -8,7 +8,8 @@ import java.util.regex.Pattern;
 
 // The project's incremental XML parser: text comes in through feed() in pieces of any size,
 // and the callbacks are called as soon as each tag, text run, CDATA section or comment is complete.
-// Text runs that are only white space (between tags) are not reported.
+// Text runs that are only white space (between tags) are not reported. Badly formed text is passed over,
+// and more than one element may stand at the top level.
 abstract class BaseXmlHandler
 {
     private static final Pattern ATTRIBUTE = Pattern.compile( "([^\\s=]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)')" );
@@ -19,9 +20,6 @@ abstract class BaseXmlHandler
     private final StringBuilder pending = new StringBuilder();
     private final ArrayList<String[]> bindings = new ArrayList<String[]>(); // { prefix, uri }
     private final ArrayList<String[]> open = new ArrayList<String[]>(); // { qname, bindings before it }
-    private boolean strict = true;
-    private boolean fragmentMode;
-    private boolean rootDone;
 
     // source is not used (the text comes through feed); namespaceStore may be a Map of prefix to
     // namespace URI for prefixes that a fragment uses without declaring them
@@ -46,22 +44,17 @@ abstract class BaseXmlHandler
     // puts the text of the entity &entityName; into value
     public abstract void resolveEntity(String entityName, StringBuffer value);
 
-    // strict: a badly formed text stops the parse with an XmlException; else the parser passes over it
+    // the parser is never strict and always takes fragments (see above)
     public void setStrict(boolean strict)
     {
-        this.strict = strict;
     }
 
-    // fragment mode: more than one element may stand at the top level
     public void setFragmentMode(boolean fragmentMode)
     {
-        this.fragmentMode = fragmentMode;
     }
 
     protected void reportError(XmlException ex)
     {
-        if( strict )
-            throw ex;
     }
 
     public void reset()
@@ -70,7 +63,6 @@ abstract class BaseXmlHandler
         bindings.clear();
         open.clear();
         attributes.clear();
-        rootDone = false;
     }
 
     public void feed(String chars) throws XmlException
@@ -133,13 +125,11 @@ abstract class BaseXmlHandler
     {
         if( body.startsWith( "/" ) )
         {
-            endTag( body.substring( 1 ).trim(), true );
+            endTag( true );
             return;
         }
         boolean empty = body.endsWith( "/" );
         String qname = body.split( "[\\s/]", 2 )[0];
-        if( open.isEmpty() && rootDone && !fragmentMode )
-            reportError( new XmlException( "Second top-level element <" + qname + ">" ) );
         open.add( new String[] { qname, String.valueOf( bindings.size() ) } );
         attributes.clear();
         Matcher m = ATTRIBUTE.matcher( body.substring( qname.length() ) );
@@ -157,23 +147,17 @@ abstract class BaseXmlHandler
         }
         startElement( namespaceOf( qname ), qname.substring( qname.indexOf( ':' ) + 1 ), qname, empty );
         if( empty )
-            endTag( qname, false );
+            endTag( false );
     }
 
-    private void endTag(String qname, boolean isEndTag)
+    private void endTag(boolean isEndTag)
     {
         if( open.isEmpty() )
-        {
-            reportError( new XmlException( "End tag </" + qname + "> without a start tag" ) );
             return;
-        }
         String[] top = open.remove( open.size() - 1 );
-        if( !top[0].equals( qname ) )
-            reportError( new XmlException( "Expected </" + top[0] + "> but found </" + qname + ">" ) );
         endElement( namespaceOf( top[0] ), top[0].substring( top[0].indexOf( ':' ) + 1 ), top[0], isEndTag );
         for( int i = bindings.size() - 1; i >= Integer.parseInt( top[1] ); i-- )
             endPrefixMapping( bindings.remove( i )[0] );
-        rootDone = open.isEmpty();
     }
 
     private static String prefixOf(String qname)

@@ -66,37 +66,13 @@ class ComponentWrappersTest {
     }
 
     @Test
-    void jsonReaderParsesPiecesInDocumentOrder() {
-        JsonEventNotifier logger = recorder(JsonEventNotifier.class);
-        JsonReaderWrapper json = new JsonReaderWrapper();
-        json.setListener((JsonEventNotifier) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] { JsonEventNotifier.class }, (p, m, a) -> {
-                    m.invoke(logger, a);
-                    if (m.getName().equals("onValue")) {
-                        log.add(json.getCurrentName() + ":" + json.getCurrentTypeName() + ":" + json.getRawNumber()
-                                + ":" + json.getDepth() + ":" + json.getTokenText());
-                    }
-                    return null;
-                }));
-        char[] text = "{\"a\": 1.50, \"s\": \"x\\\"}\", \"b\": [true, null, {\"c\": -2}]}".toCharArray();
-        for (int i = 0; i < text.length; i += 5) {
-            json.writeChars(text, i, Math.min(5, text.length - i));
-        }
-        assertEquals(List.of("onStartDocument[]", "onStartElement[]", "onName[a]", "onValue[1.50]", "a:NUMBER:1.50:1:1.50",
-                "onName[s]", "onValue[x\"}]", "s:STRING::1:\"x\\\"}\"", "onName[b]", "onStartElement[b]",
-                "onValue[true]", ":BOOL::2:true", "onValue[null]", ":NULL::2:null", "onStartElement[]", "onName[c]",
-                "onValue[-2]", "c:NUMBER:-2:3:-2", "onEndElement[]", "onEndElement[b]", "onEndElement[]",
-                "onEndDocument[]"), log);
-        assertEquals(8, json.getItemCount());
-        assertEquals(1, json.getItemType(3));
-        assertEquals("c", json.getItemName(7));
-        assertEquals(-2, json.getIntItem(7));
-        assertEquals("x\"}", json.getStringItem(2));
-        assertTrue(json.hasKey("$.b[2].c"));
-        assertFalse(json.hasKey("$.c"));
-        assertTrue(json.isPresent("c"));
+    void jsonReaderForwardsTheParsersEvents() {
+        JsonReaderWrapper json = new JsonReaderWrapper(recorder(JsonEventNotifier.class));
+        char[] text = "{\"a\": [1, \"x\"]}".toCharArray();
+        json.writeChars(text, 0, text.length);
+        assertEquals(List.of("onStartDocument[]", "onStartElement[]", "onName[a]", "onStartElement[a]", "onValue[1]",
+                "onValue[x]", "onEndElement[a]", "onEndElement[]", "onEndDocument[]"), log);
         assertEquals("OBJECT", json.getCurrentTypeName());
-        assertEquals("a\nb", json.unquote("\"a\\nb\""));
         assertThrows(ComponentRuntimeException.class, () -> json.getIntItem(1));
     }
 

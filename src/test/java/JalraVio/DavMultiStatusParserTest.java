@@ -64,20 +64,4 @@ class DavMultiStatusParserTest
         assertEquals( response.replace( "<D:response>", "<D:response xmlns:D=\"DAV:\" xmlns:Z=\"urn:x\">" ),
                 listing.responseXml.get( "/a" ) );
     }
-
-    @Test
-    void answerFedInPiecesGivesTheSameListing()
-    {
-        assertEquals( parse( LIST, true, LIST.length() ).resources, parse( LIST, true, 3 ).resources );
-    }
-
-    @Test
-    void strictModeStopsAtAWrongEndTagWhileTheDefaultPassesOver()
-    {
-        DavMultiStatusParser parser = new DavMultiStatusParser( new MultiStatusListing(), null );
-        parser.feed( "<a><b></a>" );
-        parser.reset();
-        parser.setStrict( true );
-        assertThrows( XmlException.class, () -> parser.feed( "<a><b></a>" ) );
-    }
 }

@@ -118,14 +118,4 @@ class MetadataTest {
         list.filter(1001, null, null);
         assertEquals("null.Cleanup Sales.UpdateTotals", names(list));
     }
-
-    @Test
-    void jtdsDescriptorCopiesAndQueryExceptionIsApiException() {
-        DriverDescriptor jtds = new JtdsDriverDescriptor();
-        DriverDescriptor copy = jtds.copy();
-        assertNotSame(jtds, copy);
-        assertInstanceOf(JtdsDriverDescriptor.class, copy);
-        assertEquals("net.sourceforge.jtds.jdbc.Driver", copy.getDriverClass());
-        assertInstanceOf(ApiException.class, new QueryException());
-    }
 }

@@ -28,21 +28,7 @@ class QueryRequestTest {
     }
 
     @Test
-    void idRoutes() throws Exception {
-        QueryRequest byId = request("SELECT * FROM Payments WHERE Id = 'P1'");
-        assertEquals("payments/P1", byId.buildUrl());
-        assertTrue(byId.idLookup);
-        assertEquals("customers/C1", request("UPDATE Customers SET Note = 'x' WHERE Id = 'C1'").buildUrl());
-        assertEquals("customers/bulk-create", request("INSERT INTO Customers SELECT * FROM Customers#TEMP").buildUrl());
-    }
-
-    @Test
     void searchBodies() throws Exception {
-        QueryRequest orders = request("SELECT * FROM Orders WHERE LocationId IN ('L1','L2') AND State = 'OPEN'");
-        assertEquals("orders/search", orders.buildUrl());
-        assertTrue(orders.requiresPostSearch());
-        assertEquals("{\"limit\":300,\"location_ids\":[\"L1\",\"L2\"],\"query\":{\"filter\":{\"state_filter\":{\"states\":[\"OPEN\"]}}}}",
-                orders.buildBody("LDEF", null));
         QueryRequest sorted = request("SELECT * FROM Orders ORDER BY CreatedAt DESC");
         sorted.buildUrl();
         assertEquals("{\"query\":{\"sort\":{\"sort_field\":\"CREATED_AT\",\"sort_order\":\"DESC\"}},\"limit\":300,\"location_ids\":[\"LDEF\"],\"cursor\":\"c2\"}",

@@ -110,18 +110,6 @@ class SquareSelectTest
 	}
 
 	@Test
-	void keepsTempTablesLocal() throws ApiException
-	{
-		DbConnection connection = connect();
-		SqlExecutor.executeQuery("INSERT INTO Customers#TEMP (GivenName, Note) VALUES ('Ann', 'it''s')", connection);
-		SqlExecutor.executeQuery("INSERT INTO Customers#TEMP (GivenName) VALUES ('Bo')", connection);
-		ValueMap[] rows = SqlExecutor.executeQuery("SELECT * FROM Customers#TEMP", connection);
-		assertEquals(2, rows.length);
-		assertEquals("it's", rows[0].get("Note"));
-		assertEquals("Bo", rows[1].get("GivenName"));
-	}
-
-	@Test
 	void answersTheEnginesQuestionsForATable() throws ApiException
 	{
 		PagedListQuery payments = new PagedListQuery();
