@@ -21,7 +21,8 @@ import java.util.List;
  * token name, JSON text) are those of the value or token just read (at an end, of the object or
  * array it ends). Every value of the last document
  * is an item, with its name, type, text and path ("$.a[0].b"). Strict: RFC 8259 JSON only, else
- * Gson's lenient syntax. Malformed text fires onError and is thrown as ComponentException.
+ * Gson's lenient syntax. Malformed text fires onError and is thrown as ComponentException. Settings
+ * it has no use for are taken and dropped.
  */
 public class JsonParserComponent {
     /** True while the owner sets the defaults. */
@@ -32,16 +33,8 @@ public class JsonParserComponent {
     private int open;
     private boolean inString;
     private boolean escaped;
-    private boolean active;
     private boolean enabled;
     private boolean strict;
-    private boolean validate;
-    private String label;
-    private String encoding;
-    private String rootPath;
-    private String inputText;
-    private String outputText;
-    private String outputFile;
     private String currentName = "";
     private int currentType;
     private String text = "";
@@ -55,18 +48,18 @@ public class JsonParserComponent {
         this.listener = listener;
     }
 
-    public void setActive( boolean active ) { this.active = active; }
+    public void setActive( boolean active ) { }
     public void setEnabled( boolean enabled ) { this.enabled = enabled; }
     public void setText( String text ) { this.text = text; }
-    public void setLabel( String label ) { this.label = label; }
-    public void setEncoding( String encoding ) { this.encoding = encoding; }
-    public void setRootPath( String rootPath ) { this.rootPath = rootPath; }
-    public void setValidate( boolean validate ) { this.validate = validate; }
+    public void setLabel( String label ) { }
+    public void setEncoding( String encoding ) { }
+    public void setRootPath( String rootPath ) { }
+    public void setValidate( boolean validate ) { }
     public void setStrict( boolean strict ) { this.strict = strict; }
-    public void setInputText( String inputText ) { this.inputText = inputText; }
-    public void setOutputText( String outputText ) { this.outputText = outputText; }
+    public void setInputText( String inputText ) { }
+    public void setOutputText( String outputText ) { }
     public void setName( String name ) { this.currentName = name; }
-    public void setOutputFile( String outputFile ) { this.outputFile = outputFile; }
+    public void setOutputFile( String outputFile ) { }
 
     public List<JsonItem> getItems() { return items; }
     public String getCurrentName() { return currentName; }

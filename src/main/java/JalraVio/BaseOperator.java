@@ -6,16 +6,10 @@ import java.util.List;
 // An operator of a query over the rows it is given, with the window functions added to it.
 public abstract class BaseOperator
 {
-   protected final FunctionContext functionContext;
-   protected final String operation;
-   protected final Expression expression;
    private final List<WindowFunction> windowFunctions = new ArrayList<WindowFunction>();
 
    protected BaseOperator(FunctionContext functionContext, String operation, Expression expression)
    {
-      this.functionContext = functionContext;
-      this.operation = operation;
-      this.expression = expression;
    }
 
    public void addWindowFunction(WindowFunction windowFunction)

@@ -1,13 +1,10 @@
 package JalraVio;
 
 /**
- * A filter that is written bytes and keeps a state.
+ * A filter that is written bytes and is told its state (nothing reads it).
  */
 abstract class ByteFilter {
-	int state;
-
 	void setState(int state) {
-		this.state = state;
 	}
 
 	public abstract void write(byte[] buf, int off, int len);

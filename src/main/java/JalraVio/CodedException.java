@@ -1,13 +1,10 @@
 package JalraVio;
 
 /**
- * A checked exception carrying a numeric error code.
+ * A checked exception given a numeric error code (nothing reads it).
  */
 public class CodedException extends Exception {
-    public final int code;
-
     public CodedException(int code, String message) {
         super(message);
-        this.code = code;
     }
 }

@@ -1,17 +1,9 @@
 package JalraVio;
 
 /**
- * Base of driver descriptors: holds the driver's class name.
+ * Base of driver descriptors; each answers its driver's class name itself.
  */
 public abstract class DriverDescriptorBase implements DriverDescriptor {
-  private String driverClass;
-
   public void setDriverClass( String driverClass ) {
-    this.driverClass = driverClass;
-  }
-
-  @Override
-  public String getDriverClass() {
-    return driverClass;
   }
 }

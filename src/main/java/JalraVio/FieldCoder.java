@@ -1,17 +1,11 @@
 package JalraVio;
 
 /**
- * Codes a field: its length, count, whether its length varies, and a mode.
+ * Codes a field in a mode; configure takes its length, count and whether its length varies (nothing reads them).
  */
 class FieldCoder {
-	int length;
-	int count;
-	boolean variableLength;
 	int mode;
 
 	void configure(int length, int count, boolean variableLength) {
-		this.length = length;
-		this.count = count;
-		this.variableLength = variableLength;
 	}
 }

@@ -1,22 +1,15 @@
 package JalraVio;
 
 /**
- * Two objects and an index.
+ * Given two objects and an index (nothing reads them).
  */
 public class ObjectPair
 {
-    public final Object first;
-    public final Object second;
-    private int index;
-
     public ObjectPair(Object first, Object second)
     {
-        this.first = first;
-        this.second = second;
     }
 
     public void setIndex(int index)
     {
-        this.index = index;
     }
 }

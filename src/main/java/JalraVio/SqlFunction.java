@@ -1,19 +1,17 @@
 package JalraVio;
 
 /**
- * Base of the SQL scalar functions: name, SQL result type (java.sql.Types) and argument count range.
+ * Base of the SQL scalar functions: name and argument count range (the SQL result type given is read by nothing).
  */
 public abstract class SqlFunction {
     protected static final ValueConverter converter = new ValueConverter();
 
     protected final String name;
-    protected final int resultType;
     protected final int minArgs;
     protected final int maxArgs;
 
     protected SqlFunction(String name, int resultType, int minArgs, int maxArgs) {
         this.name = name;
-        this.resultType = resultType;
         this.minArgs = minArgs;
         this.maxArgs = maxArgs;
     }

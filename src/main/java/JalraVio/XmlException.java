@@ -1,10 +1,6 @@
 package JalraVio;
 
-// A badly formed XML text, or a value that can not be read from one.
+// A badly formed XML text, or a value that can not be read from one (DavMultiStatusParser names it; nothing throws it).
 class XmlException extends RuntimeException
 {
-    XmlException(String message)
-    {
-        super( message );
-    }
 }
