@@ -16,8 +16,6 @@ public class Codec {
     public boolean initializing;
     private final CodecListener listener;
     private int inputFormat;
-    private String outputText;
-    private byte[] outputData;
     private String charset;
     private boolean strict;
 
@@ -30,10 +28,10 @@ public class Codec {
     public void setInputFormat( int inputFormat ) { this.inputFormat = inputFormat; }
     public void setOutputFormat( int outputFormat ) { }
     public void setInputText( String inputText ) { }
-    public void setOutputText( String outputText ) { this.outputText = outputText; }
+    public void setOutputText( String outputText ) { }
     public void setHeaderData( byte[] headerData ) { }
     public void setInputData( byte[] inputData ) { }
-    public void setOutputData( byte[] outputData ) { this.outputData = outputData; }
+    public void setOutputData( byte[] outputData ) { }
     public void setCharset( String charset ) { this.charset = charset; }
     public void setStrict( boolean strict ) { this.strict = strict; }
     public void setOverwrite( boolean overwrite ) { }
@@ -42,9 +40,10 @@ public class Codec {
         if( inputFormat != 0 ) {
             throw new ComponentException("Unsupported input format: " + inputFormat);
         }
+        String outputText;
         try {
-            outputData = Base64.getDecoder().decode(strict ? text : text.replaceAll("\\s", ""));
-            outputText = new String(outputData, charset.isEmpty() ? StandardCharsets.UTF_8 : Charset.forName(charset));
+            outputText = new String(Base64.getDecoder().decode(strict ? text : text.replaceAll("\\s", "")),
+                    charset.isEmpty() ? StandardCharsets.UTF_8 : Charset.forName(charset));
         } catch( IllegalArgumentException ex ) {
             listener.onError(1, "Bad Base64 input: " + ex.getMessage());
             throw new ComponentException("Bad Base64 input: " + ex.getMessage());

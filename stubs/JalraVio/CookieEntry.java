@@ -1,16 +1,9 @@
 package JalraVio;
 
 /**
- * Stand-in for the vendor HTTP component's cookie: one cookie of a response's Set-Cookie headers.
+ * Stand-in for the vendor HTTP component's cookie: one cookie of a response's Set-Cookie headers (its name
+ * and value go to onSetCookie; nothing reads them here).
  */
 public class CookieEntry
 {
-	public final String name;
-	public final String value;
-
-	public CookieEntry(String name, String value)
-	{
-		this.name = name;
-		this.value = value;
-	}
 }

@@ -98,7 +98,7 @@ public class HttpFetcher
 						int eq = pair.indexOf('=');
 						String name = eq < 0 ? pair : pair.substring(0, eq).trim();
 						String cookie = eq < 0 ? "" : pair.substring(eq + 1).trim();
-						cookies.add(new CookieEntry(name, cookie));
+						cookies.add(new CookieEntry());
 						listener.onSetCookie(name, cookie, "", "", "", false);
 					}
 				}

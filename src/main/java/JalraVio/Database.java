@@ -6,6 +6,4 @@ package JalraVio;
 public interface Database
 {
 	String getProperty(String name);
-
-	MetadataProvider getMetadataProvider();
 }

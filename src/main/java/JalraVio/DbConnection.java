@@ -26,7 +26,6 @@ public class DbConnection implements Database
 		return properties;
 	}
 
-	@Override
 	public MetadataProvider getMetadataProvider()
 	{
 		return metadataProvider;

@@ -1,26 +1,23 @@
 package JalraVio;
 
 /**
- * An error's code, message and category, from which ExceptionFactory makes the exception.
+ * An error's code and message, from which ExceptionFactory makes the exception (the category given is read by nothing).
  */
 public class ErrorInfo
 {
 	final int code;
 	final String message;
-	final ErrorCategory category;
 
 	private ErrorInfo(Builder builder)
 	{
 		code = builder.code;
 		message = builder.message;
-		category = builder.category;
 	}
 
 	public static class Builder
 	{
 		private int code;
 		private String message;
-		private ErrorCategory category;
 
 		public Builder code(int code)
 		{
@@ -36,7 +33,6 @@ public class ErrorInfo
 
 		public Builder category(ErrorCategory category)
 		{
-			this.category = category;
 			return this;
 		}
 

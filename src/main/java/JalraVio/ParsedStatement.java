@@ -30,9 +30,4 @@ public class ParsedStatement {
     public Endpoint getUpdateCommand() {
         return command;
     }
-
-    @Override
-    public String toString() {
-        return String.valueOf(command);
-    }
 }

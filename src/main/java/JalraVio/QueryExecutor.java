@@ -7,11 +7,11 @@ package JalraVio;
  */
 public abstract class QueryExecutor
 {
-	/** How far the engine may leave a column's filter to the API. */
-	public enum FilterLevel { Full, Partial }
+	/** How far the engine may leave a column's filter to the API (setFilterLevel is told it; nothing reads it). */
+	public enum FilterLevel { Partial }
 
 	/** How the engine compares text when it sorts. */
-	public enum CaseSensitivity { Sensitive, Insensitive }
+	public enum CaseSensitivity { Insensitive }
 
 	/** A filter the API takes on a column: any value (Ultimate), or IN lists up to a maximum (RestrictedIn). */
 	public static class FilterSupport
@@ -32,7 +32,6 @@ public abstract class QueryExecutor
 	protected DbConnection connectionProperties;
 	protected FieldCatalog schema;
 	protected TableInfo settings;
-	private FilterLevel filterLevel = FilterLevel.Full;
 
 	/** Binds the questions to a table of the connection (its schema and attributes), then initializes. */
 	public void open(DbConnection connection, String tableName) throws ApiException
@@ -53,11 +52,5 @@ public abstract class QueryExecutor
 
 	protected void setFilterLevel(FilterLevel filterLevel)
 	{
-		this.filterLevel = filterLevel;
-	}
-
-	public FilterLevel getFilterLevel()
-	{
-		return filterLevel;
 	}
 }

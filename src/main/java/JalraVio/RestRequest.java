@@ -9,18 +9,16 @@ import java.util.List;
 
 /**
  * One HTTP request of the connector: its URL and headers, and the error an answer of status 400 or more
- * makes, with the message read from the body at the request's error paths.
+ * makes, with the message read from the body at the request's error paths (the connection given is read by nothing).
  */
 public class RestRequest
 {
-	private final DbConnection connection;
 	private final ValueMap options;
 	private final LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
 	private String url;
 
 	public RestRequest(DbConnection connection, ValueMap options)
 	{
-		this.connection = connection;
 		this.options = options;
 	}
 

@@ -24,9 +24,6 @@ public class Session {
     private final List<ValueMap> output = new ArrayList<ValueMap>();
     private FieldCatalog columns;
 
-    public Session() {
-    }
-
     /** A statement's run on a connection, with the connection's properties. */
     public Session(DbConnection connection, ParsedStatement statement) {
         objects.put("connection", connection);
