@@ -363,6 +363,15 @@ public class SquareStandInServer
 			{
 				allowed.addAll(Arrays.asList(v.split(",")));
 			}
+			JsonObject assigned = object.getAsJsonObject("assigned_locations");
+			if(actual == null && name.equals("location_id") && assigned != null && assigned.has("location_ids"))
+			{
+				// SearchTeamMembers filters on the locations a team member is assigned to
+				for(JsonElement id : assigned.getAsJsonArray("location_ids"))
+				{
+					actual = allowed.contains(id.getAsString()) ? id.getAsString() : actual;
+				}
+			}
 			if(actual == null || !allowed.contains(actual))
 			{
 				return false;
@@ -432,6 +441,11 @@ public class SquareStandInServer
 		{
 			JsonObject object = (FLAT.contains(collection) ? body : wrapped(body, key)).deepCopy();
 			object.remove("idempotency_key");
+			if(collection.equals("refunds") && object.has("payment_id"))
+			{
+				// RefundPayment gives the refund its payment's location
+				object.add("location_id", find("payments", object.get("payment_id").getAsString()).get("location_id"));
+			}
 			answer.add(key, add(collection, validate(collection, object)));
 			return answer;
 		}

@@ -22,6 +22,10 @@ public class DataContext {
         return log;
     }
 
+    public void setLog(EventLog log) {
+        this.log = log;
+    }
+
     /** Whether the provider supports the capability; defaultValue when it was not set. */
     public boolean isSupported(ProviderCapability capability, boolean defaultValue) {
         return capabilities.getOrDefault(capability, defaultValue);

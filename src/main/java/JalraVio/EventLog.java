@@ -1,7 +1,7 @@
 package JalraVio;
 
 /**
- * A log that takes the entries up to its verbosity (1 = least); nothing here makes one (Session and DataContext give null).
+ * A log that takes the entries up to its verbosity (1 = least); a caller implements it and gives it to a Session or DataContext.
  */
 public interface EventLog {
     void log(int level, LogCategory category, String pattern, Object[] args);

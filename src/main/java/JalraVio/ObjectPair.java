@@ -1,15 +1,22 @@
 package JalraVio;
 
 /**
- * Given two objects and an index (nothing reads them).
+ * Two objects and an index.
  */
 public class ObjectPair
 {
+    public final Object first;
+    public final Object second;
+    private int index;
+
     public ObjectPair(Object first, Object second)
     {
+        this.first = first;
+        this.second = second;
     }
 
     public void setIndex(int index)
     {
+        this.index = index;
     }
 }

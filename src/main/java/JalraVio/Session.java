@@ -45,6 +45,10 @@ public class Session {
         return log;
     }
 
+    public void setLog(EventLog log) {
+        this.log = log;
+    }
+
     /** The context the run is in: a RequestGuard while an operation runs guarded. */
     public Object getContext() {
         return root.context;
@@ -193,6 +197,11 @@ public class Session {
         }
         HashMap<String, String> named = source.copyValues();
         QueryStringBuilder.applyOutputNames(named, s.columns, "other:OutputName");
+        Map<String, String> keys = new java.util.TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+        for (String key : source.getKeys()) {
+            keys.put(key, key);
+        }
+        QueryStringBuilder.applyOutputNames(keys, s.columns, "other:OutputName");
         Map<String, String> all = new java.util.TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         for (ColumnDefinition column : s.columns.getColumns()) {
             all.put(column.getName(), named.get(column.getName()));
@@ -222,7 +231,7 @@ public class Session {
             row.put(name, all.get(name));
         }
         int limit = command instanceof PagedRequest ? ((PagedRequest) command).getLimit() : -1;
-        if ((limit < 0 || s.output.size() < limit) && matches(command.getWhere(), all)) {
+        if ((limit < 0 || s.output.size() < limit) && matches(command.getWhere(), source, keys)) {
             s.output.add(row);
         }
     }
@@ -231,18 +240,32 @@ public class Session {
         return root.output.toArray(new ValueMap[0]);
     }
 
-    /** Whether a row (values by column name, any case) passes a WHERE tree; dates and numbers compare as such. */
-    private static boolean matches(FilterNode node, Map<String, String> row) {
+    /**
+     * Whether a row (its values under the row names that keys gives for each column name, any case) passes a
+     * WHERE tree; a column with several values passes a condition when one of them does.
+     */
+    private static boolean matches(FilterNode node, ValueMap row, Map<String, String> keys) {
         if (node instanceof CompoundFilter) {
             CompoundFilter compound = (CompoundFilter) node;
-            boolean left = matches(compound.getLeft(), row);
-            return compound.getOperator() == LogicalOperator.And ? left && matches(compound.getRight(), row) : left || matches(compound.getRight(), row);
+            boolean left = matches(compound.getLeft(), row, keys);
+            return compound.getOperator() == LogicalOperator.And ? left && matches(compound.getRight(), row, keys) : left || matches(compound.getRight(), row, keys);
         }
         if (!(node instanceof FilterCondition)) {
             return true;
         }
         FilterCondition condition = (FilterCondition) node;
-        String actual = row.get(condition.getColumn().getName());
+        String key = keys.get(condition.getColumn().getName());
+        int count = key == null ? 0 : row.getCount(key);
+        for (int i = 0; i < Math.max(count, 1); i++) {
+            if (passes(condition, count == 0 ? null : row.getAt(key, i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a value passes a condition; dates and numbers compare as such. */
+    private static boolean passes(FilterCondition condition, String actual) {
         if (condition.getOperator() == FilterOperator.IN) {
             for (String value : condition.getValues()) {
                 if (compare(actual, value) == 0) {

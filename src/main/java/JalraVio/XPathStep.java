@@ -6,6 +6,7 @@ import java.util.Vector;
  * A step of an XPath expression, with its filters and child steps, spanning the text from start to end.
  */
 public class XPathStep {
+  int type;
   String name = "";
   int start;
   int end;
@@ -13,6 +14,7 @@ public class XPathStep {
   final Vector<XPathStep> children = new Vector<XPathStep>();
 
   public void setType(int type) {
+    this.type = type;
   }
 
   public void setName(String name) {

@@ -28,7 +28,7 @@ class InsertUpdateTest {
     @BeforeEach
     void start() throws Exception {
         server = new SquareStandInServer(0, "tok");
-        server.seed("{\"locations\": [{\"id\": \"L1\"}], \"customers\": [{\"id\": \"C1\", \"given_name\": \"Bo\"}, {\"id\": \"C2\", \"given_name\": \"Cy\"}],"
+        server.seed("{\"locations\": [{\"id\": \"L1\"}], \"payments\": [{\"id\": \"P1\", \"location_id\": \"L1\"}], \"customers\": [{\"id\": \"C1\", \"given_name\": \"Bo\"}, {\"id\": \"C2\", \"given_name\": \"Cy\"}],"
                 + " \"catalog\": [{\"id\": \"ML1\", \"type\": \"MODIFIER_LIST\", \"version\": 1, \"modifier_list_data\": {\"name\": \"Toppings\","
                 + " \"modifiers\": [{\"id\": \"M1\", \"type\": \"MODIFIER\", \"modifier_data\": {\"name\": \"Cheese\"}}]}}]}");
         server.start();
@@ -102,6 +102,10 @@ class InsertUpdateTest {
         rows = run("UPDATE Customers SET Note = 'VIP' WHERE Id = 'C1'");
         assertEquals("VIP", rows[0].copyValues().get("Note"));
         assertEquals("VIP", stored("customers", 0).get("note").getAsString());
+
+        // RefundPayment: the refund at its payment's location, which the connection lists
+        String refund = run("INSERT INTO Refunds (PaymentId) VALUES ('P1')")[0].get("Id");
+        assertEquals(refund, run("SELECT Id FROM Refunds")[0].get("Id"));
     }
 
     @Test

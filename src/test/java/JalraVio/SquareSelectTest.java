@@ -143,6 +143,19 @@ class SquareSelectTest
 		assertEquals(List.of("OC", "OB", "OA", "OD"), ids("SELECT Id FROM Orders WHERE LocationId = 'L9' ORDER BY UpdatedAt DESC, CreatedAt ASC", "PageSize", "2"));
 	}
 
+	@Test
+	void teamsByAnyOfTheirLocations() throws ApiException
+	{
+		// SearchTeamMembers filters on assigned_locations.location_ids; a member of several locations is in each
+		server.seed("{\"team-members\": [" + member("TM1", "\"LA\"") + "," + member("TM2", "\"LB\"") + "," + member("TM3", "\"LA\", \"LB\"") + "]}");
+		assertEquals(List.of("TM2", "TM3"), ids("SELECT Id FROM Teams WHERE LocationId = 'LB'"));
+	}
+
+	private static String member(String id, String locations)
+	{
+		return "{\"id\": \"" + id + "\", \"assigned_locations\": {\"assignment_type\": \"EXPLICIT_LOCATIONS\", \"location_ids\": [" + locations + "]}}";
+	}
+
 	private static String order(String id, String createdDay, String updatedDay)
 	{
 		return "{\"id\": \"" + id + "\", \"location_id\": \"L9\", \"created_at\": \"2025-03-" + createdDay + "T10:00:00Z\", \"updated_at\": \"2025-03-" + updatedDay + "T10:00:00Z\"}";
