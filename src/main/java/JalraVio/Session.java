@@ -195,8 +195,6 @@ public class Session {
         if (s.columns == null) {
             s.columns = QueryStringBuilder.loadColumns(this, command.getTableName());
         }
-        HashMap<String, String> named = source.copyValues();
-        QueryStringBuilder.applyOutputNames(named, s.columns, "other:OutputName");
         Map<String, String> keys = new java.util.TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         for (String key : source.getKeys()) {
             keys.put(key, key);
@@ -204,7 +202,7 @@ public class Session {
         QueryStringBuilder.applyOutputNames(keys, s.columns, "other:OutputName");
         Map<String, String> all = new java.util.TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         for (ColumnDefinition column : s.columns.getColumns()) {
-            all.put(column.getName(), named.get(column.getName()));
+            all.put(column.getName(), keys.containsKey(column.getName()) ? source.get(keys.get(column.getName())) : null);
         }
         ValueMap row = new ValueMap();
         if (command.getAction() != CrudAction.SELECT) {
