@@ -91,11 +91,15 @@ public class DateTruncFunction extends SqlFunction
         {
             // Get unit from second argument
             unit = converter.asString(args[1], (String) null);
+            if (unit == null)
+            {
+                return null;
+            }
         }
         DatePart trueUnit = DatePart.NONE;
-        if (unitMap.containsKey(unit))
+        if (unitMap.containsKey(unit.toUpperCase()))
         {
-            trueUnit = unitMap.get(unit);
+            trueUnit = unitMap.get(unit.toUpperCase());
         }
          
         return DateTruncFunction.truncate(dateValue, trueUnit);

@@ -69,8 +69,8 @@ public class DateValue {
         return value.getDayOfWeek().getValue() % 7;
     }
 
-    /** Sets the fraction of the second from its digits: 5 is .5, 500 is .500, 1234567 is .1234567. */
-    public void setFraction(long digits) {
+    /** Sets the fraction of the second from its digits: "5" is .5, "005" is .005, "1234567" is .1234567. */
+    public void setFraction(String digits) {
         value = value.withNano(new BigDecimal("0." + digits).movePointRight(9).intValue());
     }
 

@@ -68,16 +68,18 @@ public class Datetime2FromPartsFunction extends SqlFunction
         if (precision < 0) {
             throw SqlErrors.create("Function", SqlErrors.message("Precision parameter is not valid."), new Object[0]);
         }
-        // pad or cut the fraction digits to the requested precision
+        // the fraction counts units of the precision: pad its digits on the left; more digits than it holds are not valid
         String fractionText = "" + fraction;
         if (precision > fractionText.length()) {
             int missing = precision - fractionText.length();
             while (missing > 0) {
-                fractionText = fractionText + "0";
+                fractionText = "0" + fractionText;
                 --missing;
             }
+        } else if (fraction != 0 && fractionText.length() > precision) {
+            throw SqlErrors.create("Function", SqlErrors.message("Fraction is not valid."), new Object[0]);
         } else {
-            fractionText = precision <= 0 ? "" : fractionText.substring(0, precision);
+            fractionText = precision <= 0 ? "0" : fractionText.substring(0, precision);
         }
         String fractionDigits = fractionText;
         long fractionValue = 0L;
@@ -85,7 +87,7 @@ public class Datetime2FromPartsFunction extends SqlFunction
             fractionValue = Datetime2FromPartsFunction.converter.toInt(fractionDigits, 0);
         }
         catch (Exception e) {
-            // fraction stays 0 when the digits cannot be parsed
+            throw SqlErrors.create("Function", SqlErrors.message("Fraction is not valid."), new Object[0]);
         }
         if (year < 0) {
             throw SqlErrors.create("Function", SqlErrors.message("Year is not a valid value."), new Object[0]);
@@ -109,7 +111,7 @@ public class Datetime2FromPartsFunction extends SqlFunction
             throw SqlErrors.create("Function", SqlErrors.message("Fraction is not valid."), new Object[0]);
         }
         DateValue result = new DateValue(year, month, day, hour, minute, second);
-        result.setFraction(fractionValue);
+        result.setFraction(fractionDigits);
         return result;
     }
 }

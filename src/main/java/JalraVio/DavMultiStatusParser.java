@@ -66,6 +66,10 @@ class DavMultiStatusParser extends BaseXmlHandler
     {
         super.reset();
         parseState = 0;
+        nestingDepth = 0;
+        textTarget = null;
+        rawPropXml = null;
+        propXmlWriter = null;
     }
 
     // Namespace declarations and attributes in the format for an element.
@@ -428,8 +432,9 @@ class DavMultiStatusParser extends BaseXmlHandler
         {
             try
             {
-                value.append( (char) Integer.parseInt( entityName
-                        .substring( 1 ) ) );
+                value.append( (char) ( entityName.startsWith( "#x" )
+                        ? Integer.parseInt( entityName.substring( 2 ), 16 )
+                        : Integer.parseInt( entityName.substring( 1 ) ) ) );
             }
             catch( Exception ex )
             {

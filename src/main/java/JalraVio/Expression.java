@@ -51,11 +51,11 @@ public abstract class Expression
 
     public boolean isSelectList()
     {
-        return clause == QueryVisitor.ClauseType.COLUMNS;
+        return parent != null ? parent.isSelectList() : clause == QueryVisitor.ClauseType.COLUMNS;
     }
 
     public boolean isHaving()
     {
-        return clause == QueryVisitor.ClauseType.HAVING;
+        return parent != null ? parent.isHaving() : clause == QueryVisitor.ClauseType.HAVING;
     }
 }

@@ -31,7 +31,8 @@ public class JsonMinFunction extends SqlFunction {
     }
 
     if( json != null ) {
-      String path = JsonPathNormalizer.normalize(arguments[1]);
+      // with no path, the document's own items
+      String path = JsonPathNormalizer.normalize(arguments.length > 1 ? arguments[1] : "$[x]");
       try {
         return evaluateMin(json, path);
       } catch( Exception ex ) {

@@ -5,6 +5,6 @@ public class NumberUtils {
      * Value of an unsigned hexadecimal string without prefix, e.g. "ff" gives 255.
      */
     public static long parseHex(String hex) {
-        return Long.parseLong(hex, 16);
+        return Long.parseUnsignedLong(hex, 16);
     }
 }

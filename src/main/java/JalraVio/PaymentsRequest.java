@@ -77,7 +77,7 @@ public class PaymentsRequest extends SquareQuery implements QueryProcessor,RowLi
         }
         this.addAggregates(repeatXpath);
         this.session.execute(new PagedRowsHandler(), this.requestParams, this);
-        if (!ValueUtils.isEmpty(this.nextRowsCursor) && !this.responseReceived) {
+        if (!ValueUtils.isEmpty(this.nextRowsCursor) && this.responseReceived) {
             ((PageProvider)context.getObject("PageProvider")).setNextCursor(this.nextRowsCursor);
         }
         if (this.responseValues != null) {

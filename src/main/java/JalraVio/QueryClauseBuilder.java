@@ -97,7 +97,7 @@ public class QueryClauseBuilder {
     } else if( source instanceof ExpressionItem ) {
       ExpressionItem qc = (ExpressionItem) source;
       if( alias != null ) {
-        return new ExpressionItem(alias, (Expression) qc.getValue(), qc.isAliased());
+        return new ExpressionItem(alias, (Expression) qc.getValue(), aliasEnabled);
       } else if( !( source.isAliased() ) ) {
         return source;
       } else {

@@ -385,6 +385,7 @@ public class QueryRequest extends BaseRequest {
 				jsonBody.setRaw("/json/return_entries", "true");
 			} 
 			int k = 0;
+			String url = buildUrl();
 			for (int i = 0; i < queryParams.size(); i++) {
 				String columnName = queryParams.get(i).name;
 
@@ -398,7 +399,7 @@ public class QueryRequest extends BaseRequest {
 						}
 						k++;
 					} else {
-						if(ValueUtils.equalsIgnoreCase(buildUrl(), "orders/search")) {
+						if(ValueUtils.equalsIgnoreCase(url, "orders/search")) {
 							if (ValueUtils.equalsIgnoreCase(columnName, "state")) {
 								jsonBody.set("/json/query/filter/state_filter/states[" + ValueUtils.fromInt(i) + "]", queryParams.get(i).value, JsonValueType.STRING);
 							} else if (ValueUtils.equalsIgnoreCase(columnName, "FulfillmentState")) {

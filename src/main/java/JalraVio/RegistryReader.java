@@ -133,13 +133,15 @@ public class RegistryReader {
             key = "HKEY_LOCAL_MACHINE\\" + key;
         }
         try {
-            Process process = Runtime.getRuntime().exec(
-                    "reg query \"" + key + "\" /v " + value);
+            Process process = new ProcessBuilder("reg", "query", key, "/v", value)
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             StreamCollector error = new StreamCollector(
                     process.getInputStream());
             error.startReading();
             process.waitFor();
             error.awaitFinish();
+            process.getInputStream().close();
+            process.getOutputStream().close();
             try {
                 String buffer = error.getOutput();
                 int typeStart = buffer.indexOf("REG_");
@@ -165,6 +167,9 @@ public class RegistryReader {
                 // Do nothing
             }
             return " ";
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
         } catch (Exception e) {
             return null;
         }

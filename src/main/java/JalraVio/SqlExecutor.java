@@ -75,7 +75,7 @@ public class SqlExecutor
 		return rows.toArray(new ValueMap[0]);
 	}
 
-	/** Orders two rows by the ORDER BY terms: NULL first, then as the WHERE compares them (numbers, instants, text). */
+	/** Orders two rows by the ORDER BY terms: NULL first (or where the term's NULLS FIRST/LAST puts it), then as the WHERE compares them (numbers, instants, text). */
 	private static int compare(ValueMap a, ValueMap b, List<SortTerm> orderBy)
 	{
 		for(SortTerm term : orderBy)
@@ -83,6 +83,10 @@ public class SqlExecutor
 			String x = a.get(term.getColumnName());
 			String y = b.get(term.getColumnName());
 			int order = x == null || y == null ? Boolean.compare(x != null, y != null) : Session.compare(x, y);
+			if(order != 0 && (x == null || y == null) && term.getNullOrdering() != null)
+			{
+				return term.getNullOrdering().toUpperCase().endsWith("LAST") ? -order : order;
+			}
 			if(order != 0)
 			{
 				return ValueUtils.sortOrder(term, false).equals("DESC") ? -order : order;

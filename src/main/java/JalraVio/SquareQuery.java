@@ -364,6 +364,10 @@ public class SquareQuery
 			else
 			{
 				modifierIndex = findModifierIndex(root, modifierId);
+				if(modifierIndex < 0)
+				{
+					throw ApiErrors.createValidationError(393220, "The supplied Id does not exist in the modifier list.");
+				}
 			}
 			assignModifierPaths(root);
 		}

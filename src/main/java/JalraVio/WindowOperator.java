@@ -11,14 +11,15 @@ public abstract class WindowOperator extends BaseOperator
       {
          // Window functions are not allowed in WHERE or HAVING clauses
 
-         while (parentExpression.getParent() != null)
+         Expression root = parentExpression;
+         while (root.getParent() != null)
          {
-            parentExpression = parentExpression.getParent();
+            root = root.getParent();
          }
-         if (!parentExpression.isSelectList())
+         if (!root.isSelectList())
          {
             throw ErrorUtils.create(new ErrorDetail(393217,
-                  "Window function is not allowed in " + (parentExpression.isHaving() ? "HAVING clause" : "WHERE clause")));
+                  "Window function is not allowed in " + (root.isHaving() ? "HAVING clause" : "WHERE clause")));
          }
       }
 

@@ -75,6 +75,9 @@ class QueryModelTest {
         assertEquals(List.of(ExtendedColumn.class, false, "json"), List.of(e.getClass(), e.isAliased(), ((ExtendedColumn) e).getExtension()));
         assertFalse(new QueryClauseBuilder().withSource(ext).withAliasFlag("X", false).build().isAliased());
 
+        SelectItem x = new QueryClauseBuilder().withSource(new ExpressionItem("E", new ConstantExpression(1), false)).withAlias("X").build();
+        assertEquals(List.of("X", true), List.of(x.getAlias(), x.isAliased()));
+
         assertSame(other, new QueryClauseBuilder().withSource(new AllColumnsItem(orders)).withTable(other).build().getTable());
         NodeList<Expression> args = list(new ColumnReference("Amount", null, null));
         FunctionCallItem f = (FunctionCallItem) new QueryClauseBuilder()

@@ -58,7 +58,10 @@ class ScalarFunctionsTest {
     @Test
     void datetime2FromParts() throws Exception {
         SqlFunction f = new Datetime2FromPartsFunction();
-        assertEquals("2026-12-10 13:45:30.500", eval(f, 2026, 12, 10, 13, 45, 30, 5, 3).toString());
+        // the fraction counts units of the precision: 5 at precision 3 is .005, 5 at precision 1 is .5
+        assertEquals("2026-12-10 13:45:30.005", eval(f, 2026, 12, 10, 13, 45, 30, 5, 3).toString());
+        assertEquals("2026-12-10 13:45:30.500", eval(f, 2026, 12, 10, 13, 45, 30, 5, 1).toString());
+        assertEquals("Fraction is not valid.", fails(f, 2026, 12, 10, 13, 45, 30, 1234, 3));
         assertEquals("Month is not a valid value.", fails(f, 2026, 13, 10, 13, 45, 30, 5, 3));
         assertEquals("Precision parameter is not valid.", fails(f, 2026, 12, 10, 13, 45, 30, 5, -1));
     }
@@ -73,6 +76,8 @@ class ScalarFunctionsTest {
         assertEquals("2001-01-01 00:00:00", eval(f, d, "CC").toString());
         assertEquals("1901-01-01 00:00:00", eval(f, "2000-06-15 08:07:06", "SCC").toString());
         assertEquals("2026-11-17 00:00:00", eval(f, d).toString());
+        assertEquals("2026-11-01 00:00:00", eval(f, d, "mm").toString());
+        assertNull(eval(f, d, null));
         assertEquals("Invalid date-part string.", fails(f, d, "XX"));
     }
 
@@ -89,6 +94,7 @@ class ScalarFunctionsTest {
         assertEquals(1.0, eval(new JsonMinFunction(), doc, "$.a[x].v"));
         assertEquals(2.0, eval(new JsonMinFunction(), doc, "$.a[2].v"));
         assertEquals(0.0, eval(new JsonMinFunction(), doc, "$.b[x]"));
+        assertEquals(1.0, eval(new JsonMinFunction(), new JsonDocument("[3,1,2]")));
         assertEquals(2.0, eval(new JsonMinFunction(), "5", "2"));
         assertEquals("The value abc is not a numeric.", fails(new JsonMinFunction(), "5", "abc"));
     }

@@ -37,11 +37,15 @@ class SquareTablesTest
 	}
 
 	/** Each row's values joined by "/". */
-	private static List<String> rows(String sql) throws ApiException
+	private static List<String> rows(String sql, String... settings) throws ApiException
 	{
 		DbConnection connection = new DbConnection();
 		connection.setProperty("OAuthAccessToken", "tok");
 		connection.setProperty("BaseURL", server.getBaseUrl());
+		for(int i = 0; i < settings.length; i += 2)
+		{
+			connection.setProperty(settings[i], settings[i + 1]);
+		}
 		List<String> rows = new ArrayList<String>();
 		for(ValueMap row : SqlExecutor.executeQuery(sql, connection))
 		{
@@ -56,6 +60,8 @@ class SquareTablesTest
 		assertEquals(List.of("a/O1", "b/O1", "c/O2"), rows("SELECT Id, OrderId FROM OrderItems"));
 		assertEquals(List.of("c/O2"), rows("SELECT Id, OrderId FROM OrderItems WHERE OrderId = 'O2'"));
 		assertEquals(List.of("d/O2"), rows("SELECT Id, OrderId FROM OrderDiscounts"));
+		// one order a page: the first page (O1) gives no discount, its cursor still leads on to O2's
+		assertEquals(List.of("d/O2"), rows("SELECT Id, OrderId FROM OrderDiscounts", "PageSize", "1"));
 		assertEquals(List.of("t/O1", "u/O1"), rows("SELECT Id, OrderId FROM OrderTaxes WHERE LocationId = 'L1'"));
 		assertEquals(List.of("M2/Soy/ML1"), rows("SELECT Id, Name, CatalogModifierListId FROM CatalogModifiers WHERE Id = 'M2'"));
 		assertEquals(1, rows("INSERT INTO CatalogModifiers (CatalogModifierListId, Name) VALUES ('ML1', 'Rice')").size());

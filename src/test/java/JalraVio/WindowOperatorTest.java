@@ -50,7 +50,11 @@ class WindowOperatorTest {
                 new OperatorExpression(">", inHaving, new ConstantExpression(1)), new NodeList<>());
         assertEquals(393217, failure("TumblingWindow", inWhere, "Window function is not allowed in WHERE clause"));
         assertEquals(393217, failure("TumblingWindow", inHaving, "Window function is not allowed in HAVING clause"));
-        assertInstanceOf(HoppingWindow.class, WindowOperator.createWindowFunction(new FunctionContext("HoppingWindow", 10, 5), inSelect));
+        // a node inside a clause answers for the clause of its tree; the window function keeps its own parent
+        assertEquals(List.of(true, false, true), List.of(inSelect.isSelectList(), inHaving.isSelectList(), inHaving.isHaving()));
+        WindowFunction hopping = WindowOperator.createWindowFunction(new FunctionContext("HoppingWindow", 10, 5), inSelect);
+        assertInstanceOf(HoppingWindow.class, hopping);
+        assertSame(inSelect, hopping.parentExpression);
     }
 
     @Test
