@@ -2,6 +2,7 @@ package JalraVio;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.security.MessageDigest;
 import java.util.Vector;
 
 /**
@@ -12,7 +13,7 @@ public class BufferedTeeSink implements FlushableSink {
     Vector marks = new Vector();
     long bytesWritten = 0;
     private OutputStream out;
-    private DigestSink digest;
+    private MessageDigest digest;
     byte[] buffer = new byte[1000];
     int bufferLength = 0;
     private boolean closeWrapped = false;
@@ -22,7 +23,7 @@ public class BufferedTeeSink implements FlushableSink {
         closeWrapped = v;
     }
 
-    public BufferedTeeSink(OutputStream out, DigestSink digest){
+    public BufferedTeeSink(OutputStream out, MessageDigest digest){
         this.out = out;
         this.digest = digest;
     }

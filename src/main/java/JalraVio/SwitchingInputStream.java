@@ -6,11 +6,11 @@ import java.io.InputStream;
 public class SwitchingInputStream extends InputStream {
     private InputStream stream;
     private int selector; // 0 reads from first, anything else from second
-    private PrimaryInputStream first;
-    private SecondaryInputStream second;
+    private InputStream first;
+    private InputStream second;
     private boolean isAuthenticated;
 
-    public SwitchingInputStream(InputStream stream, int selector, PrimaryInputStream first, SecondaryInputStream second, boolean isAuthenticated) {
+    public SwitchingInputStream(InputStream stream, int selector, InputStream first, InputStream second, boolean isAuthenticated) {
         this.stream = stream;
         this.selector = selector;
         this.first = first;

@@ -21,7 +21,7 @@ class BufferedTeeSinkTest {
     void bytesReachStreamAndDigestInOrder() throws Exception {
         ClosingStream out = new ClosingStream();
         MessageDigest md = MessageDigest.getInstance("SHA-256");
-        BufferedTeeSink sink = new BufferedTeeSink(out, new DigestSink(md));
+        BufferedTeeSink sink = new BufferedTeeSink(out, md);
         sink.write('a');
         sink.write('b');
         assertEquals(0, out.size());

@@ -9,8 +9,8 @@ import org.junit.jupiter.api.Test;
 
 class SwitchingInputStreamTest {
     static SwitchingInputStream of(int selector, InputStream stream, boolean authenticated) {
-        return new SwitchingInputStream(stream, selector, new PrimaryInputStream(new ByteArrayInputStream("one".getBytes())),
-                new SecondaryInputStream(new ByteArrayInputStream("two".getBytes())), authenticated);
+        return new SwitchingInputStream(stream, selector, new ByteArrayInputStream("one".getBytes()),
+                new ByteArrayInputStream("two".getBytes()), authenticated);
     }
 
     @Test
