@@ -97,11 +97,11 @@ public class CacheEntry {
     }
 
 
-    public boolean matchesData(byte[] data_) {
-        if (data_.length != data.length) return false;
+    public boolean matchesData(byte[] other) {
+        if (other.length != data.length) return false;
         boolean match = true;
-        for (int ii=0; ii<data_.length; ii++) {
-            if (data_[ii] != data[ii]) {
+        for (int ii=0; ii<other.length; ii++) {
+            if (other[ii] != data[ii]) {
                match = false;
                break;
            }

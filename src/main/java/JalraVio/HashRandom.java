@@ -1,40 +1,40 @@
 package JalraVio;
 
 class HashRandom {
-    private int stateA = 0;
-    private int counter = 0;
-    private int stateC = 0;
+    private int key0 = 0;
+    private int key1 = 0;
+    private int key2 = 0;
 
     public HashRandom() {
     }
 
-    public HashRandom(byte[] byArray) {
-        this.reset(byArray);
+    public HashRandom(byte[] password) {
+        this.reset(password);
     }
 
-    public void reset(byte[] byArray) {
-        this.stateA = 305419896;
-        this.counter = 591751049;
-        this.stateC = 878082192;
-        this.updateAll(byArray);
+    public void reset(byte[] password) {
+        this.key0 = 305419896;
+        this.key1 = 591751049;
+        this.key2 = 878082192;
+        this.updateAll(password);
     }
 
     public byte nextByte() {
-        int n = (this.stateC & 0xFFFF) | 2;
+        int n = (this.key2 & 0xFFFF) | 2;
         return (byte) (n * (n ^ 1) >> 8);
     }
 
-    public void update(byte by) {
-        this.stateA = ZipCrc.update(this.stateA, by);
-        this.counter += this.stateA & 0xFF;
-        this.counter = 1 + this.counter * 134775813;
-        this.stateC = ZipCrc.update(this.stateC, (byte)(this.counter >> 24));
+    public void update(byte b) {
+        this.key0 = ZipCrc.update(this.key0, b);
+        this.key1 += this.key0 & 0xFF;
+        this.key1 = 1 + this.key1 * 134775813;
+        this.key2 = ZipCrc.update(this.key2, (byte)(this.key1 >> 24));
     }
 
-    public void updateAll(byte[] byArray) {
+    public void updateAll(byte[] bytes) {
         int n = 0;
-        while (n < byArray.length) {
-            this.update(byArray[n]);
+        while (n < bytes.length) {
+            this.update(bytes[n]);
             ++n;
         }
     }

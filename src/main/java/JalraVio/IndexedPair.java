@@ -9,11 +9,11 @@ public class IndexedPair extends ObjectPair
      * Constructor. Initial index is zero.
      *
      * @param key The first object
-     * @param repository The second object
+     * @param value The second object
      */
-    public IndexedPair(Object key, Object repository)
+    public IndexedPair(Object key, Object value)
     {
-        super(key, repository);
+        super(key, value);
         setIndex(0);
     }
 }

@@ -8,14 +8,14 @@ class ItemSlots
     private Item secondary = null;
     private ArrayList<ItemEntry> items = new ArrayList<>();
 
-	public void setPrimary(Item primaryWeapon)
+	public void setPrimary(Item primary)
 	{
-		this.primary = primaryWeapon;
+		this.primary = primary;
 	}
 
-	public void setSecondary(Item secondaryWeapon)
+	public void setSecondary(Item secondary)
 	{
-		this.secondary = secondaryWeapon;
+		this.secondary = secondary;
 	}
 	
 	public void addItem(ItemEntry item)

@@ -3,20 +3,20 @@ package JalraVio;
 import java.io.IOException;
 
 public final class LzmaDecoder extends LzmaCoderBase {
-    public final DictionaryBuffer input;
+    public final DictionaryBuffer dictionary;
     public final RangeDecoder     rangeDecoder;
 
     private final LiteralDecoder  literalDecoder;
     private final MatchLenDecoder matchLenDecoder = new MatchLenDecoder();
     private final MatchLenDecoder repLenDecoder   = new MatchLenDecoder();
 
-    public LzmaDecoder( DictionaryBuffer in, RangeDecoder rd, int lc_, int lp_, int pb_ ) {
-        super( pb_ );
+    public LzmaDecoder( DictionaryBuffer dictionary, RangeDecoder rd, int lc, int lp, int pb ) {
+        super( pb );
 
-        this.input = in;
+        this.dictionary = dictionary;
         this.rangeDecoder = rd;
 
-        this.literalDecoder = new LiteralDecoder( lc_, lp_ );
+        this.literalDecoder = new LiteralDecoder( lc, lp );
 
         reset();
     }
@@ -30,10 +30,10 @@ public final class LzmaDecoder extends LzmaCoderBase {
     }
 
     public void decode() throws IOException {
-        input.prepare();
+        dictionary.prepare();
 
-        while ( input.hasSpace() ) {
-            int posState = input.getPosition() & posMask;
+        while ( dictionary.hasSpace() ) {
+            int posState = dictionary.getPosition() & posMask;
     
             if ( rangeDecoder.decodeBit( this.isMatch[this.state.get()], posState) == 0 ) {
                 literalDecoder.decode();
@@ -44,7 +44,7 @@ public final class LzmaDecoder extends LzmaCoderBase {
                 } else {
                     len = decodeRepMatch( posState );
                 }
-                input.repeat( reps[0], len );
+                dictionary.repeat( reps[0], len );
             }
         }
 
@@ -115,23 +115,23 @@ public final class LzmaDecoder extends LzmaCoderBase {
 
         int decode( int posState ) throws IOException {
             if ( rangeDecoder.decodeBit(this.choice, 0) == 0 ) {
-                return (2 + rangeDecoder.decodeBitTree(low[posState]));
+                return (MATCH_LEN_MIN + rangeDecoder.decodeBitTree(low[posState]));
             }
 
             if ( rangeDecoder.decodeBit(this.choice, 1) == 0 ) {
-                return (2 + 8 + rangeDecoder.decodeBitTree(mid[posState]));
+                return (MATCH_LEN_MIN + 8 + rangeDecoder.decodeBitTree(mid[posState]));
             }
 
-            return (2 + 8 + 8 + rangeDecoder.decodeBitTree(this.high));
+            return (MATCH_LEN_MIN + 8 + 8 + rangeDecoder.decodeBitTree(this.high));
         }
     }
 
     class LiteralDecoder extends LzmaCoderBase.LiteralCoder {
         LiteralSubDecoder[] subDecoders;
 
-        LiteralDecoder( int lc_, int lp_ ) {
-            super( lc_, lp_ );
-            subDecoders = new LiteralSubDecoder[ 1<<(lc_ + lp_) ];
+        LiteralDecoder( int lc, int lp ) {
+            super( lc, lp );
+            subDecoders = new LiteralSubDecoder[ 1<<(lc + lp) ];
 
             for ( int i = 0; i < subDecoders.length; i++ ) {
                 subDecoders[i] = new LiteralSubDecoder();
@@ -145,7 +145,7 @@ public final class LzmaDecoder extends LzmaCoderBase {
         }
 
         void decode() throws IOException {
-            int si = getSubcoderIndex(input.getByte( 0 ), input.getPosition() );
+            int si = getSubcoderIndex(dictionary.getByte( 0 ), dictionary.getPosition() );
             subDecoders[si].decode();
         }
 
@@ -162,7 +162,7 @@ public final class LzmaDecoder extends LzmaCoderBase {
                         symbol = (symbol << 1) | rangeDecoder.decodeBit(probs, symbol);
                     } while ( symbol < 0x100 );
                 } else {
-                    int matchByte = input.getByte( reps[0] );
+                    int matchByte = dictionary.getByte( reps[0] );
                     int offset = 0x100;
                     do {
                         matchByte <<= 1;
@@ -173,7 +173,7 @@ public final class LzmaDecoder extends LzmaCoderBase {
                     } while ( symbol < 0x100 );
                 }
 
-                input.putByte( (byte)symbol );
+                dictionary.putByte( (byte)symbol );
                 state.updateLiteral();
             }
         }
