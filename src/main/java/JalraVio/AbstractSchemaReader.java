@@ -43,10 +43,10 @@ public abstract class AbstractSchemaReader implements ResourceLifecycle, SchemaR
       schema = properties.getDefaultSchema();
     }
 
-    TableTypeConfig ettc = (TableTypeConfig) properties.getService( TableTypeConfig.class );
-    if( ettc != null ) {
-      tableTypes = ettc.getTableTypes();
-      viewTypes = ettc.getViewTypes();
+    TableTypeConfig tableTypeConfig = (TableTypeConfig) properties.getService( TableTypeConfig.class );
+    if( tableTypeConfig != null ) {
+      tableTypes = tableTypeConfig.getTableTypes();
+      viewTypes = tableTypeConfig.getViewTypes();
     } else {
       tableTypes = new String[]{"TABLE"};
       viewTypes = new String[]{"VIEW"};
@@ -98,7 +98,7 @@ public abstract class AbstractSchemaReader implements ResourceLifecycle, SchemaR
   public abstract void setSchemas( String catalog, SchemaInfo[] schemaArray ) throws Exception;
 
   @Override
-  public abstract void setTables( String catalog, String schema, String table, String[] types, TableInfo[] columns ) throws Exception;
+  public abstract void setTables( String catalog, String schema, String table, String[] types, TableInfo[] tables ) throws Exception;
 
   @Override
   public abstract void setPrimaryKeys( String catalog, String schema, String table, KeyInfo[] pks ) throws Exception;

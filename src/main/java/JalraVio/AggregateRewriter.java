@@ -137,8 +137,8 @@ public class AggregateRewriter extends QueryVisitor
                 && clause.getExpression() instanceof Expression)
         {
             // Copy OrderItem with optional rewritten expression.
-            Expression e = (Expression)clause.getExpression();
-            Expression r = visitExpression((Expression)clause.getExpression());
+            Expression e = clause.getExpression();
+            Expression r = visitExpression(clause.getExpression());
 
             if (e != r)
             {

@@ -3,11 +3,11 @@ package JalraVio;
 public class Atan2Function extends SqlFunction {
 
     public Atan2Function() {
-        super("ATN2", 8, 2, 2);
+        super("ATN2", java.sql.Types.DOUBLE, 2, 2);
     }
 
 	@Override
-	public Object evaluate(EvaluationContext ctxt, Object[] param) throws Exception {
+	public Object evaluate(EvaluationContext context, Object[] param) throws Exception {
         checkArgs(param);
 
         if (isNull(param[0]) || isNull(param[1])) return null;

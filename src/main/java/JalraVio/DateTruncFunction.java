@@ -76,15 +76,14 @@ public class DateTruncFunction extends SqlFunction
         checkArgs(args);
 
         // parse the date
-        Object datePart = args[0];
+        Object date = args[0];
 
-        if (isNull(datePart))
+        if (isNull(date))
         {
             return null;
         }
 
-        DateValue dateValue = toDate(context, datePart, null);
-        Object units = null;
+        DateValue dateValue = toDate(context, date, null);
         String unit = "DD";
 
         if (args.length > 1)
@@ -125,14 +124,14 @@ public class DateTruncFunction extends SqlFunction
                 return new DateValue(value.getYear(), value.getMonth(), 1, 0, 0, 0);
             case WEEKDAY_OF_THE_YEAR:
                 DateValue weekDayYear =
-                        (DateValue) value.clone();
+                        value.clone();
                 weekDayYear.addDays((new DateValue(weekDayYear.getYear(),
                         1, 1, 0, 0, 0).getDayOfWeek() - weekDayYear.getDayOfWeek() - 7) % 7);
                 return new DateValue(weekDayYear.getYear(), weekDayYear.getMonth(),
                         weekDayYear.getDay(), 0, 0, 0);
             case WEEKDAY_OF_THE_MONTH:
                 DateValue weekDayMonth =
-                        (DateValue) value.clone();
+                        value.clone();
                 weekDayMonth.addDays((new DateValue(weekDayMonth.getYear(),
                         weekDayMonth.getMonth(), 1, 0, 0, 0).getDayOfWeek() - weekDayMonth.getDayOfWeek() - 7) % 7);
                 return new DateValue(weekDayMonth.getYear(), weekDayMonth.getMonth(),
@@ -141,7 +140,7 @@ public class DateTruncFunction extends SqlFunction
                 return new DateValue(value.getYear(), value.getMonth(), value.getDay(), 0, 0, 0);
             case WEEK:
             case FIRST_DAY_OF_WEEK:
-                DateValue day = (DateValue) value.clone();
+                DateValue day = value.clone();
                 day.addDays(-day.getDayOfWeek());
                 return new DateValue(day.getYear(), day.getMonth(), day.getDay(), 0, 0, 0);
             case HOUR:

@@ -3,7 +3,7 @@ package JalraVio;
 public class Datetime2FromPartsFunction extends SqlFunction
 {
     public Datetime2FromPartsFunction() {
-        super("DATETIME2FROMPARTS", 93, 8, 8);
+        super("DATETIME2FROMPARTS", java.sql.Types.TIMESTAMP, 8, 8);
     }
 
     @Override

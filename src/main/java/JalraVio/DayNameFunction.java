@@ -4,7 +4,7 @@ public class DayNameFunction extends SqlFunction {
     private static String[] DAY_NAMES = { "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
 
     public DayNameFunction() {
-        super("DAYNAME", 12, 1, 1);
+        super("DAYNAME", java.sql.Types.VARCHAR, 1, 1);
     }
 
     @Override

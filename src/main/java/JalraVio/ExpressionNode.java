@@ -13,7 +13,7 @@ class ExpressionNode extends CompositeNode {
         for (SyntaxNode child : getChildren()) {
             copy.addChild((SyntaxNode) child.clone());
         }
-        copy.copyFrom((Endpoint) this);
+        copy.copyFrom(this);
         return copy;
     }
 

@@ -8,7 +8,7 @@ public class FirstDayOfMonthFunction extends SqlFunction {
    * constructors
    */
   public FirstDayOfMonthFunction() {
-    super("FDMONTH", 91, 1, 2); //$NON-NLS-1$
+    super("FDMONTH", java.sql.Types.DATE, 1, 2); //$NON-NLS-1$
   }
 
   @Override

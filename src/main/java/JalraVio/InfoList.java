@@ -62,11 +62,11 @@ public abstract class InfoList implements Comparator<Object> {
 	/**
 	 * Compares two names ignoring case, a null first.
 	 */
-	protected int compareNames(String n1, String n2) {
-		if (n1 == null) {
-			return n2 == null ? 0 : -1;
+	protected int compareNames(String name1, String name2) {
+		if (name1 == null) {
+			return name2 == null ? 0 : -1;
 		}
-		return n2 == null ? 1 : n1.compareToIgnoreCase(n2);
+		return name2 == null ? 1 : name1.compareToIgnoreCase(name2);
 	}
 
 	protected abstract void throwInvalidIndex(int index) throws ApiException;

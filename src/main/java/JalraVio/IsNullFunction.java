@@ -15,7 +15,6 @@ public class IsNullFunction extends SqlFunction {
     @Override
     public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
         checkArgs(args);
-        Object replacement = null;
         Object sourceValue;
         if (args[0] == null || converter.asString(args[0], (String) null).length() <= 0) {
             sourceValue = args[1];

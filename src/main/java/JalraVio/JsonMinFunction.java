@@ -10,7 +10,7 @@ public class JsonMinFunction extends SqlFunction {
    * public constructor.  Creates a new instance of the JSON_MIN function.
    */
   public JsonMinFunction() {
-    super("JSON_MIN", 8, 1, 2); //$NON-NLS-1$
+    super("JSON_MIN", java.sql.Types.DOUBLE, 1, 2); //$NON-NLS-1$
   }
 
   @Override

@@ -7,8 +7,8 @@ class NextMonthFunction extends DateRangeFunction {
   /**
    * public constructors. Creates a new instance of the NEXT_MONTH() function.
    */
-  public NextMonthFunction( DataContext p ) {
-    super(p);
+  public NextMonthFunction( DataContext context ) {
+    super(context);
   }
 
   @Override
@@ -20,8 +20,8 @@ class NextMonthFunction extends DateRangeFunction {
   public TypedLiteral getStart() {
     DateValue today = new DateValue();
     today.addMonths(1);
-    DateValue currentMonth = new DateValue(today.getYear(), today.getMonth(), 1, 0, 0, 0);
-    return new TypedLiteral(LiteralType.DATETIME, context.getDateFormatter().format(currentMonth));
+    DateValue start = new DateValue(today.getYear(), today.getMonth(), 1, 0, 0, 0);
+    return new TypedLiteral(LiteralType.DATETIME, context.getDateFormatter().format(start));
   }
 
   @Override

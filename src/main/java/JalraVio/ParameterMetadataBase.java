@@ -117,7 +117,7 @@ public abstract class ParameterMetadataBase {
     		String name = parameters.get( param - 1 ).getName();
     		if ( catalog.contains( name ) ) {
                 try {
-                    col = (ColumnDefinition)catalog.getColumn( name );
+                    col = catalog.getColumn( name );
                 } catch (Exception ex) {
                     throw SqlErrors.wrap( ex );
                 }

@@ -90,17 +90,17 @@ public class ProcedureInfoList extends InfoList {
 	public int compareProcedures(ProcedureInfo p1, ProcedureInfo p2) {
         if (p1 != null) {
             if (p2 != null) {
-                int rslt = 0;
+                int result = 0;
 
                 //Compare the catalog name
-                rslt = compareNames(p1.getCatalog(), p2.getCatalog());
-                if (rslt != 0) {
-                    return rslt;
+                result = compareNames(p1.getCatalog(), p2.getCatalog());
+                if (result != 0) {
+                    return result;
                 }
                 //Compare the schema name
-                rslt = compareNames(p1.getSchema(), p2.getSchema());
-                if (rslt != 0) {
-                    return rslt;
+                result = compareNames(p1.getSchema(), p2.getSchema());
+                if (result != 0) {
+                    return result;
                 }
                 //Compare the procedure name
                 return compareNames(p1.getName(), p2.getName());

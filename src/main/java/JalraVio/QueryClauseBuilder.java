@@ -49,11 +49,11 @@ public class QueryClauseBuilder {
   /**
    * Set the table used for table based clauses
    *
-   * @param ettable table
+   * @param table table
    * @return QueryClauseBuilder
    */
-  public QueryClauseBuilder withTable( TableReference ettable ) {
-    this.table = ettable;
+  public QueryClauseBuilder withTable( TableReference table ) {
+    this.table = table;
     return this;
   }
 
@@ -95,13 +95,13 @@ public class QueryClauseBuilder {
             ( (ColumnItem) source ).getDataType());
       }
     } else if( source instanceof ExpressionItem ) {
-      ExpressionItem qc = (ExpressionItem) source;
+      ExpressionItem item = (ExpressionItem) source;
       if( alias != null ) {
-        return new ExpressionItem(alias, (Expression) qc.getValue(), aliasEnabled);
+        return new ExpressionItem(alias, (Expression) item.getValue(), aliasEnabled);
       } else if( !( source.isAliased() ) ) {
         return source;
       } else {
-        return new ExpressionItem(qc.getName(), (Expression) qc.getValue(), false);
+        return new ExpressionItem(item.getName(), (Expression) item.getValue(), false);
       }
     } else if( source instanceof AllColumnsItem ) {
       return new AllColumnsItem(table != null ? table : source.getTable());
@@ -114,8 +114,8 @@ public class QueryClauseBuilder {
     } else if( source instanceof LiteralItem ) {
       return new LiteralItem(alias, (TypedLiteral) source.getValue());
     } else if( source instanceof FunctionCallItem ) {
-      FunctionCallItem qc = (FunctionCallItem) source;
-      return new FunctionCallItem(qc.getName(), alias, qc.getFunctionName(), qc.getArguments(), qc.getOptions());
+      FunctionCallItem item = (FunctionCallItem) source;
+      return new FunctionCallItem(item.getName(), alias, item.getFunctionName(), item.getArguments(), item.getOptions());
     }
 
     return source;

@@ -26,7 +26,7 @@ public interface SchemaReader {
 
   void setSchemas( String catalog, SchemaInfo[] schemaArray ) throws Exception;
 
-  void setTables( String catalog, String schema, String table, String[] types, TableInfo[] columns ) throws Exception;
+  void setTables( String catalog, String schema, String table, String[] types, TableInfo[] tables ) throws Exception;
 
   void setPrimaryKeys( String catalog, String schema, String table, KeyInfo[] pks ) throws Exception;
 
