@@ -4,7 +4,7 @@ package JalraVio;
  * Stand-in for the vendor codec component's event interface (the events Codec fires).
  */
 public interface CodecListener {
-    void onError( int warningCode, String message );
+    void onError( int errorCode, String message );
 
     void onProgress( long position, int warningCode );
 }

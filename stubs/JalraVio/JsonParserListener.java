@@ -10,13 +10,13 @@ public interface JsonParserListener {
 
     void onStartElement( String qName );
 
-    void onEndElement( String s );
+    void onEndElement( String qName );
 
-    void onName( String value );
+    void onName( String name );
 
-    void onValue( String string );
+    void onValue( String value );
 
-    void onText( String string );
+    void onText( String text );
 
     void onError( int errorCode, String errorMessage );
 }

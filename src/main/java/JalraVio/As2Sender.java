@@ -25,10 +25,10 @@ public class As2Sender implements As2EventListener {
 	 * Creates a sender that forwards its events to the given listener and
 	 * hands the given object (or this sender when null) to the underlying sender.
 	 */
-	public As2Sender(As2SenderListener listener, Object mu) {
+	public As2Sender(As2SenderListener listener, Object source) {
 		this.listener = listener;
 		try {
-			this.sender = new As2SenderCore(this, (mu != null) ? mu : this);
+			this.sender = new As2SenderCore(this, (source != null) ? source : this);
 			
 			this.sender.initializing = true;
 		
@@ -170,9 +170,9 @@ public class As2Sender implements As2EventListener {
 	}
 
 	@Override
-	public void onTransfer(int MessageCode, long MessageLength, int PartCode, byte[] Message) {
+	public void onTransfer(int messageCode, long messageLength, int partCode, byte[] message) {
 		if (this.listener != null) {
-			this.listener.onTransfer(MessageCode, MessageLength, PartCode, Message);
+			this.listener.onTransfer(messageCode, messageLength, partCode, message);
 		}
 	}
 

@@ -93,7 +93,7 @@ class DavMultiStatusParser extends BaseXmlHandler
 
         for( int i = 0; i < attributes.size(); i++ )
         {
-            XmlAttribute attr = (XmlAttribute) attributes.elementAt( i );
+            XmlAttribute attr = attributes.elementAt( i );
             try
             {
                 out.append( " " + ( attr.getPrefix().length() > 0 ? attr.getPrefix() + ":" : "" ) ).append( attr.getName() ).append( "=\"" ).append( attr.getValue() )
@@ -367,10 +367,10 @@ class DavMultiStatusParser extends BaseXmlHandler
                             {
                                 if( i > 0 )
                                     att += " ";
-                                XmlAttribute temp = (XmlAttribute) attributeList
+                                XmlAttribute attr = (XmlAttribute) attributeList
                                         .get( i );
-                                att += ( temp.getPrefix().length() > 0 ? temp.getPrefix() + ":" : "" )
-                                        + temp.getName() + "=\"" + temp.getValue()
+                                att += ( attr.getPrefix().length() > 0 ? attr.getPrefix() + ":" : "" )
+                                        + attr.getName() + "=\"" + attr.getValue()
                                         + "\"";
                             }
                             attributeList.clear();
@@ -378,11 +378,11 @@ class DavMultiStatusParser extends BaseXmlHandler
                             record.setAttributes(att);
                             record.setName(localName);
                             record.setNamespace(lookupNamespace(prefix));
-                            String ctx = rawPropXml.toString();
-                            int start = ctx.indexOf(">")+1;
-                            int end = ctx.lastIndexOf("<");
+                            String xml = rawPropXml.toString();
+                            int start = xml.indexOf(">")+1;
+                            int end = xml.lastIndexOf("<");
                             if( start>0 && end>start)
-                            	record.setValue(ctx.substring(start, end));
+                            	record.setValue(xml.substring(start, end));
                             rawPropXml = null;
                         }
                     }
@@ -453,7 +453,7 @@ class DavMultiStatusParser extends BaseXmlHandler
         String uri = "";
         for( int i = 0; i < listing.getNamespaces().size(); i++ )
         {
-            NamespaceEntry ns = (NamespaceEntry) listing.getNamespaces()
+            NamespaceEntry ns = listing.getNamespaces()
                     .get( i );
             if( ns.getPrefix().equals( prefix ) )
             {

@@ -129,7 +129,7 @@ public class JsonReaderWrapper implements JsonParserListener {
      * @return item type
      */
     public int getItemType( int index ) {
-        return ((JsonItem) parser.getItems().get(index)).getType();
+        return parser.getItems().get(index).getType();
     }
 
     /**
@@ -139,7 +139,7 @@ public class JsonReaderWrapper implements JsonParserListener {
      * @return item name
      */
     public String getItemName( int index ) {
-        return ((JsonItem) parser.getItems().get(index)).getName();
+        return parser.getItems().get(index).getName();
     }
 
     /**
@@ -149,7 +149,7 @@ public class JsonReaderWrapper implements JsonParserListener {
      * @return item value
      */
     public String getItemValue( int index ) {
-        return ((JsonItem) parser.getItems().get(index)).getValue();
+        return parser.getItems().get(index).getValue();
     }
 
     /**
@@ -410,12 +410,12 @@ public class JsonReaderWrapper implements JsonParserListener {
     /**
      * Forwards text inside a tag
      *
-     * @param string
+     * @param text
      */
     @Override
-    public void onText( String string ) {
+    public void onText( String text ) {
         if( notifier != null ) {
-            notifier.onText(string);
+            notifier.onText(text);
         }
     }
 
@@ -435,24 +435,24 @@ public class JsonReaderWrapper implements JsonParserListener {
     /**
      * Forwards a string value
      *
-     * @param string
+     * @param value
      */
     @Override
-    public void onValue( String string ) {
+    public void onValue( String value ) {
         if( notifier != null ) {
-            notifier.onValue(string);
+            notifier.onValue(value);
         }
     }
 
     /**
      * Forwards a name
      *
-     * @param value string value
+     * @param name member name
      */
     @Override
-    public void onName( String value ) {
+    public void onName( String name ) {
         if( notifier != null ) {
-            notifier.onName(value);
+            notifier.onName(name);
         }
     }
 
@@ -469,12 +469,12 @@ public class JsonReaderWrapper implements JsonParserListener {
     /**
      * Forwards the end of an element.
      *
-     * @param s string value
+     * @param qName element name
      */
     @Override
-    public void onEndElement( String s ) {
+    public void onEndElement( String qName ) {
         if( notifier != null ) {
-            notifier.onEndElement(s);
+            notifier.onEndElement(qName);
         }
     }
 }

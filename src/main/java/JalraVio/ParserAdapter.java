@@ -55,21 +55,21 @@ public class ParserAdapter implements CodecListener {
     /**
      * Decodes the given string.
      *
-     * @param string encoded text
+     * @param text encoded text
      * @return decoded text
      */
-    public String decode( String string ) {
+    public String decode( String text ) {
         try {
-            return parser.decode(string);
+            return parser.decode(text);
         } catch( ComponentException ex ) {
             throw new ComponentRuntimeException(ex);
         }
     }
 
     @Override
-    public void onError( int warningCode, String message ) {
+    public void onError( int errorCode, String message ) {
         if( notifier != null ) {
-            notifier.onError(warningCode, message);
+            notifier.onError(errorCode, message);
         }
     }
 

@@ -66,13 +66,13 @@ public class RegistryReader {
             if (handles[1] != ERROR_SUCCESS) {
                 return null;
             }
-            byte[] valb = (byte[]) queryValueIntMethod.invoke(pref,
+            byte[] data = (byte[]) queryValueIntMethod.invoke(pref,
                     new Object[] { new Integer(handles[0]),
                             toNullTerminatedBytes(value) });
             closeKeyIntMethod.invoke(pref, new Integer[] {
                     new Integer(handles[0]) });
-            if (valb != null) {
-                return (new String(valb)).trim();
+            if (data != null) {
+                return (new String(data)).trim();
             } else {
                 return queryRegCommand(hkey, key, value);
             }
@@ -93,13 +93,13 @@ public class RegistryReader {
             if (handles[1] != ERROR_SUCCESS) {
                 return null;
             }
-            byte[] valb = (byte[]) RegistryReader.queryValueLongMethod.invoke(
+            byte[] data = (byte[]) RegistryReader.queryValueLongMethod.invoke(
                     pref, new Object[] { new Long(handles[0]),
                             toNullTerminatedBytes(value) });
             closeKeyLongMethod.invoke(pref, new Object[] {
                     new Long(handles[0]) });
-            if (valb != null) {
-                return (new String(valb)).trim();
+            if (data != null) {
+                return (new String(data)).trim();
             } else {
                 return queryRegCommand(hkey, key, value);
             }
@@ -135,15 +135,15 @@ public class RegistryReader {
         try {
             Process process = new ProcessBuilder("reg", "query", key, "/v", value)
                     .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-            StreamCollector error = new StreamCollector(
+            StreamCollector collector = new StreamCollector(
                     process.getInputStream());
-            error.startReading();
+            collector.startReading();
             process.waitFor();
-            error.awaitFinish();
+            collector.awaitFinish();
             process.getInputStream().close();
             process.getOutputStream().close();
             try {
-                String buffer = error.getOutput();
+                String buffer = collector.getOutput();
                 int typeStart = buffer.indexOf("REG_");
                 if (typeStart > 0) {
                     int typeEnd = buffer.indexOf(" ", typeStart);

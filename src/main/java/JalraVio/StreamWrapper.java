@@ -16,12 +16,12 @@ public class StreamWrapper implements StreamListener
         this(listener, null);
     }
 
-    public StreamWrapper(StreamEventHandler listener, Object passKey)
+    public StreamWrapper(StreamEventHandler listener, Object source)
     {
         this.listener = listener;
         try
         {
-            client = new StreamClient(this, passKey == null ? this : passKey);
+            client = new StreamClient(this, source == null ? this : source);
             client.initializing = true;
             client.setAutoConnect(false);
             client.setLocalHost("");
