@@ -10,417 +10,417 @@ public class EndpointRegistry {
         if(routes == null){
             synchronized (lock){
                 if(routes == null){
-                    Hashtable<String, Hashtable<CrudAction, String[]>> t = new Hashtable<>();
-                    Hashtable<CrudAction, String[]> t1 = new Hashtable<>();
-                    t1.put(CrudAction.SELECT, new String[]{
+                    Hashtable<String, Hashtable<CrudAction, String[]>> newRoutes = new Hashtable<>();
+                    Hashtable<CrudAction, String[]> bankAccounts = new Hashtable<>();
+                    bankAccounts.put(CrudAction.SELECT, new String[]{
                         "bank-accounts",
                         "bank-accounts/{id}"
                     });
-                    t1.put(CrudAction.INSERT, new String[]{
+                    bankAccounts.put(CrudAction.INSERT, new String[]{
                         "bank-accounts"
                     });
-                    t1.put(CrudAction.UPDATE, new String[] {
+                    bankAccounts.put(CrudAction.UPDATE, new String[] {
                         "bank-accounts/{id}"
                     });
-                    t1.put(CrudAction.DELETE, new String[] {
+                    bankAccounts.put(CrudAction.DELETE, new String[] {
                        "bank-accounts/{id}"
                     });
-                    t.put("bankaccounts", t1);
-                    Hashtable<CrudAction, String[]> t2 = new Hashtable<>();
-                    t2.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("bankaccounts", bankAccounts);
+                    Hashtable<CrudAction, String[]> shifts = new Hashtable<>();
+                    shifts.put(CrudAction.SELECT, new String[]{
                             "labor/shifts/search",
                             "labor/shifts/{id}"
                     });
-                    t2.put(CrudAction.INSERT, new String[]{
+                    shifts.put(CrudAction.INSERT, new String[]{
                             "labor/shifts"
                     });
-                    t2.put(CrudAction.UPDATE, new String[]{
+                    shifts.put(CrudAction.UPDATE, new String[]{
                             "labor/shifts/{id}"
                     });
-                    t2.put(CrudAction.DELETE, new String[] {
+                    shifts.put(CrudAction.DELETE, new String[] {
                             "labor/shifts/{id}"
                     });
-                    t.put("shifts", t2);
-                    Hashtable<CrudAction, String[]> t3 = new Hashtable<>();
-                    t3.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("shifts", shifts);
+                    Hashtable<CrudAction, String[]> payments = new Hashtable<>();
+                    payments.put(CrudAction.SELECT, new String[]{
                             "payments",
                             "payments/{id}"
                     });
-                    t3.put(CrudAction.INSERT, new String[]{
+                    payments.put(CrudAction.INSERT, new String[]{
                             "payments"
                     });
-                    t3.put(CrudAction.UPDATE, new String[] {
+                    payments.put(CrudAction.UPDATE, new String[] {
                             "payments",
                             "payments/{id}"
                     });
-                    t.put("payments", t3);
-                    Hashtable<CrudAction, String[]> t4 = new Hashtable<>();
-                    t4.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("payments", payments);
+                    Hashtable<CrudAction, String[]> locations = new Hashtable<>();
+                    locations.put(CrudAction.SELECT, new String[]{
                             "locations",
                             "locations/{id}"
                     });
-                    t4.put(CrudAction.INSERT, new String[]{
+                    locations.put(CrudAction.INSERT, new String[]{
                             "locations"
                     });
-                    t4.put(CrudAction.UPDATE, new String[] {
+                    locations.put(CrudAction.UPDATE, new String[] {
                             "locations/{id}"
                     });
-                    t.put("locations", t4);
-                    Hashtable<CrudAction, String[]> t5 = new Hashtable<>();
-                    t5.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("locations", locations);
+                    Hashtable<CrudAction, String[]> refunds = new Hashtable<>();
+                    refunds.put(CrudAction.SELECT, new String[]{
                             "refunds",
                             "refunds/{id}"
                     });
-                    t5.put(CrudAction.INSERT, new String[]{
+                    refunds.put(CrudAction.INSERT, new String[]{
                             "refunds"
                     });
-                    t.put("refunds", t5);
-                    Hashtable<CrudAction, String[]> t6 = new Hashtable<>();
-                    t6.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("refunds", refunds);
+                    Hashtable<CrudAction, String[]> inventoryChanges = new Hashtable<>();
+                    inventoryChanges.put(CrudAction.SELECT, new String[]{
                             "inventory/changes/batch-retrieve"
                     });
-                    t6.put(CrudAction.INSERT, new String[]{
+                    inventoryChanges.put(CrudAction.INSERT, new String[]{
                             "inventory/changes/batch-create"
                     });
-                    t.put("inventorychanges", t6);
-                    Hashtable<CrudAction, String[]> t7 = new Hashtable<>();
-                    t7.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("inventorychanges", inventoryChanges);
+                    Hashtable<CrudAction, String[]> catalogItems = new Hashtable<>();
+                    catalogItems.put(CrudAction.SELECT, new String[]{
                             "catalog/list?types=ITEM"
                     });
-                    t7.put(CrudAction.INSERT, new String[]{
+                    catalogItems.put(CrudAction.INSERT, new String[]{
                             "catalog/object"
                     });
-                    t7.put(CrudAction.UPDATE, new String[]{
+                    catalogItems.put(CrudAction.UPDATE, new String[]{
                             "catalog/object"
                     });
-                    t7.put(CrudAction.DELETE, new String[]{
+                    catalogItems.put(CrudAction.DELETE, new String[]{
                             "catalog/object/{id}"
                     });
-                    t.put("catalogitems", t7);
-                    Hashtable<CrudAction, String[]> t8 = new Hashtable<>();
-                    t8.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("catalogitems", catalogItems);
+                    Hashtable<CrudAction, String[]> catalogItemVariations = new Hashtable<>();
+                    catalogItemVariations.put(CrudAction.SELECT, new String[]{
                             "catalog/list?types=ITEM_VARIATION"
                     });
-                    t8.put(CrudAction.INSERT, new String[]{
+                    catalogItemVariations.put(CrudAction.INSERT, new String[]{
                             "catalog/object"
                     });
-                    t8.put(CrudAction.UPDATE, new String[]{
+                    catalogItemVariations.put(CrudAction.UPDATE, new String[]{
                             "catalog/object"
                     });
-                    t8.put(CrudAction.DELETE, new String[]{
+                    catalogItemVariations.put(CrudAction.DELETE, new String[]{
                             "catalog/object/{id}"
                     });
-                    t.put("catalogitemvariations", t8);
-                    Hashtable<CrudAction, String[]> t9 = new Hashtable<>();
-                    t9.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("catalogitemvariations", catalogItemVariations);
+                    Hashtable<CrudAction, String[]> catalogModifiers = new Hashtable<>();
+                    catalogModifiers.put(CrudAction.SELECT, new String[]{
                             "catalog/list?types=MODIFIER_LIST"
                     });
-                    t9.put(CrudAction.INSERT, new String[]{
+                    catalogModifiers.put(CrudAction.INSERT, new String[]{
                             "catalog/object"
                     });
-                    t9.put(CrudAction.UPDATE, new String[]{
+                    catalogModifiers.put(CrudAction.UPDATE, new String[]{
                             "catalog/object"
                     });
-                    t9.put(CrudAction.DELETE, new String[]{
+                    catalogModifiers.put(CrudAction.DELETE, new String[]{
                             "catalog/object/{id}"
                     });
-                    t.put("catalogmodifiers", t9);
-                    Hashtable<CrudAction, String[]> t10 = new Hashtable<>();
-                    t10.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("catalogmodifiers", catalogModifiers);
+                    Hashtable<CrudAction, String[]> catalogCategories = new Hashtable<>();
+                    catalogCategories.put(CrudAction.SELECT, new String[]{
                             "catalog/list?types=CATEGORY"
                     });
-                    t10.put(CrudAction.INSERT, new String[]{
+                    catalogCategories.put(CrudAction.INSERT, new String[]{
                             "catalog/object"
                     });
-                    t10.put(CrudAction.UPDATE, new String[]{
+                    catalogCategories.put(CrudAction.UPDATE, new String[]{
                             "catalog/object"
                     });
-                    t10.put(CrudAction.DELETE, new String[]{
+                    catalogCategories.put(CrudAction.DELETE, new String[]{
                             "catalog/object/{id}"
                     });
-                    t.put("catalogcategories", t10);
-                    Hashtable<CrudAction, String[]> t11 = new Hashtable<>();
-                    t11.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("catalogcategories", catalogCategories);
+                    Hashtable<CrudAction, String[]> catalogDiscounts = new Hashtable<>();
+                    catalogDiscounts.put(CrudAction.SELECT, new String[]{
                             "catalog/list?types=DISCOUNT"
                     });
-                    t11.put(CrudAction.INSERT, new String[]{
+                    catalogDiscounts.put(CrudAction.INSERT, new String[]{
                             "catalog/object"
                     });
-                    t11.put(CrudAction.UPDATE, new String[]{
+                    catalogDiscounts.put(CrudAction.UPDATE, new String[]{
                             "catalog/object"
                     });
-                    t11.put(CrudAction.DELETE, new String[]{
+                    catalogDiscounts.put(CrudAction.DELETE, new String[]{
                             "catalog/object/{id}"
                     });
-                    t.put("catalogdiscounts", t11);
-                    Hashtable<CrudAction, String[]> t12 = new Hashtable<>();
-                    t12.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("catalogdiscounts", catalogDiscounts);
+                    Hashtable<CrudAction, String[]> catalogImages = new Hashtable<>();
+                    catalogImages.put(CrudAction.SELECT, new String[]{
                             "catalog/list?types=IMAGE"
                     });
-                    t12.put(CrudAction.INSERT, new String[]{
+                    catalogImages.put(CrudAction.INSERT, new String[]{
                             "catalog/object"
                     });
-                    t12.put(CrudAction.UPDATE, new String[]{
+                    catalogImages.put(CrudAction.UPDATE, new String[]{
                             "catalog/object"
                     });
-                    t12.put(CrudAction.DELETE, new String[]{
+                    catalogImages.put(CrudAction.DELETE, new String[]{
                             "catalog/object/{id}"
                     });
-                    t.put("catalogimages", t12);
-                    Hashtable<CrudAction, String[]> t13 = new Hashtable<>();
-                    t13.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("catalogimages", catalogImages);
+                    Hashtable<CrudAction, String[]> catalogTaxes = new Hashtable<>();
+                    catalogTaxes.put(CrudAction.SELECT, new String[]{
                             "catalog/list?types=TAX"
                     });
-                    t13.put(CrudAction.INSERT, new String[]{
+                    catalogTaxes.put(CrudAction.INSERT, new String[]{
                             "catalog/object"
                     });
-                    t13.put(CrudAction.UPDATE, new String[]{
+                    catalogTaxes.put(CrudAction.UPDATE, new String[]{
                             "catalog/object"
                     });
-                    t13.put(CrudAction.DELETE, new String[]{
+                    catalogTaxes.put(CrudAction.DELETE, new String[]{
                             "catalog/object/{id}"
                     });
-                    t.put("catalogtaxes", t13);
-                    Hashtable<CrudAction, String[]> t14 = new Hashtable<>();
-                    t14.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("catalogtaxes", catalogTaxes);
+                    Hashtable<CrudAction, String[]> catalogModifierLists = new Hashtable<>();
+                    catalogModifierLists.put(CrudAction.SELECT, new String[]{
                         "catalog/list?types=MODIFIER_LIST"
                     });
-                    t14.put(CrudAction.INSERT, new String[]{
+                    catalogModifierLists.put(CrudAction.INSERT, new String[]{
                         "catalog/object"
                     });
-                    t14.put(CrudAction.UPDATE, new String[]{
+                    catalogModifierLists.put(CrudAction.UPDATE, new String[]{
                         "catalog/object"
                     });
-                    t14.put(CrudAction.DELETE, new String[]{
+                    catalogModifierLists.put(CrudAction.DELETE, new String[]{
                         "catalog/object/{id}"
                     });
-                    t.put("catalogmodifierlists", t14);
-                    Hashtable<CrudAction, String[]> t15 = new Hashtable<>();
-                    t15.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("catalogmodifierlists", catalogModifierLists);
+                    Hashtable<CrudAction, String[]> customers = new Hashtable<>();
+                    customers.put(CrudAction.SELECT, new String[]{
                             "customers",
                             "customers/{id}"
                     });
-                    t15.put(CrudAction.INSERT, new String[]{
+                    customers.put(CrudAction.INSERT, new String[]{
                             "customers"
                     });
-                    t15.put(CrudAction.UPDATE, new String[]{
+                    customers.put(CrudAction.UPDATE, new String[]{
                             "customers/{id}"
                     });
-                    t15.put(CrudAction.DELETE, new String[]{
+                    customers.put(CrudAction.DELETE, new String[]{
                             "customers/{id}"
                     });
-                    t.put("customers", t15);
-                    Hashtable<CrudAction, String[]> t16 = new Hashtable<>();
-                    t16.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("customers", customers);
+                    Hashtable<CrudAction, String[]> cards = new Hashtable<>();
+                    cards.put(CrudAction.SELECT, new String[]{
                             "cards",
                             "cards/{id}"
                     });
-                    t16.put(CrudAction.INSERT, new String[]{
+                    cards.put(CrudAction.INSERT, new String[]{
                             "cards"
                     });
-                    t16.put(CrudAction.DELETE, new String[]{
+                    cards.put(CrudAction.DELETE, new String[]{
                             "cards/{id}/disable"
                     });
-                    t.put("cards", t16);
-                    Hashtable<CrudAction, String[]> t17 = new Hashtable<>();
-                    t17.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("cards", cards);
+                    Hashtable<CrudAction, String[]> teams = new Hashtable<>();
+                    teams.put(CrudAction.SELECT, new String[]{
                             "team-members/search",
                             "team-members/{id}"
                     });
-                    t17.put(CrudAction.INSERT, new String[]{
+                    teams.put(CrudAction.INSERT, new String[]{
                             "team-members"
                     });
-                    t17.put(CrudAction.UPDATE, new String[]{
+                    teams.put(CrudAction.UPDATE, new String[]{
                             "team-members/{id}"
                     });
-                    t.put("teams", t17);
-                    Hashtable<CrudAction, String[]> t18 = new Hashtable<>();
-                    t18.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("teams", teams);
+                    Hashtable<CrudAction, String[]> orders = new Hashtable<>();
+                    orders.put(CrudAction.SELECT, new String[]{
                             "orders/search",
                             "orders/batch-retrieve"
                     });
-                    t.put("orders", t18);
-                    Hashtable<CrudAction, String[]> t19 = new Hashtable<>();
-                    t19.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("orders", orders);
+                    Hashtable<CrudAction, String[]> orderEntries = new Hashtable<>();
+                    orderEntries.put(CrudAction.SELECT, new String[]{
                             "orders/search"
                     });
-                    t.put("orderentries", t19);
-                    Hashtable<CrudAction, String[]> t20 = new Hashtable<>();
-                    t20.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("orderentries", orderEntries);
+                    Hashtable<CrudAction, String[]> orderItems = new Hashtable<>();
+                    orderItems.put(CrudAction.SELECT, new String[]{
                             "orders/search",
                             "orders/batch-retrieve"
                     });
-                    t.put("orderitems", t20);
-                    Hashtable<CrudAction, String[]> t21 = new Hashtable<>();
-                    t21.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("orderitems", orderItems);
+                    Hashtable<CrudAction, String[]> orderDiscounts = new Hashtable<>();
+                    orderDiscounts.put(CrudAction.SELECT, new String[]{
                             "orders/search",
                             "orders/batch-retrieve"
                     });
-                    t.put("orderdiscounts", t21);
-                    Hashtable<CrudAction, String[]> t22 = new Hashtable<>();
-                    t22.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("orderdiscounts", orderDiscounts);
+                    Hashtable<CrudAction, String[]> orderTaxes = new Hashtable<>();
+                    orderTaxes.put(CrudAction.SELECT, new String[]{
                             "orders/search",
                             "orders/batch-retrieve"
                     });
-                    t.put("ordertaxes", t22);
-                    Hashtable<CrudAction, String[]> t23 = new Hashtable<>();
-                    t23.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("ordertaxes", orderTaxes);
+                    Hashtable<CrudAction, String[]> merchants = new Hashtable<>();
+                    merchants.put(CrudAction.SELECT, new String[]{
                             "merchants",
                             "merchants/{id}"
                     });
-                    t.put("merchants", t23);
-                    Hashtable<CrudAction, String[]> t24 = new Hashtable<>();
-                    t24.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("merchants", merchants);
+                    Hashtable<CrudAction, String[]> payouts = new Hashtable<>();
+                    payouts.put(CrudAction.SELECT, new String[]{
                             "payouts",
                             "payouts/{id}"
                     });
-                    t.put("payouts", t24);
-                    Hashtable<CrudAction, String[]> t25 = new Hashtable<>();
-                    t25.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("payouts", payouts);
+                    Hashtable<CrudAction, String[]> payoutEntries = new Hashtable<>();
+                    payoutEntries.put(CrudAction.SELECT, new String[]{
                             "payouts/{payoutid}/payout-entries"
                     });
-                    t.put("payoutentries", t25);
-                    Hashtable<CrudAction, String[]> t26 = new Hashtable<>();
-                    t26.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("payoutentries", payoutEntries);
+                    Hashtable<CrudAction, String[]> sites = new Hashtable<>();
+                    sites.put(CrudAction.SELECT, new String[]{
                             "sites"
                     });
-                    t.put("sites", t26);
-                    Hashtable<CrudAction, String[]> t27 = new Hashtable<>();
-                    t27.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("sites", sites);
+                    Hashtable<CrudAction, String[]> catalog = new Hashtable<>();
+                    catalog.put(CrudAction.SELECT, new String[]{
                             "catalog/list",
                             "catalog/object/{id}"
                     });
-                    t.put("catalog", t27);
-                    Hashtable<CrudAction, String[]> t28 = new Hashtable<>();
-                    t28.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("catalog", catalog);
+                    Hashtable<CrudAction, String[]> subscriptions = new Hashtable<>();
+                    subscriptions.put(CrudAction.SELECT, new String[]{
                             "subscriptions/search",
                             "subscriptions/{id}"
                     });
-                    t28.put(CrudAction.INSERT, new String[]{
+                    subscriptions.put(CrudAction.INSERT, new String[]{
                             "subscriptions"
                     });
-                    t28.put(CrudAction.UPDATE, new String[]{
+                    subscriptions.put(CrudAction.UPDATE, new String[]{
                             "subscriptions/{id}"
                     });
-                    t.put("subscriptions", t28);
-                    Hashtable<CrudAction, String[]> t29 = new Hashtable<>();
-                    t29.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("subscriptions", subscriptions);
+                    Hashtable<CrudAction, String[]> bookings = new Hashtable<>();
+                    bookings.put(CrudAction.SELECT, new String[]{
                             "bookings",
                             "bookings/{id}"
                     });
-                    t29.put(CrudAction.INSERT, new String[]{
+                    bookings.put(CrudAction.INSERT, new String[]{
                             "bookings"
                     });
-                    t29.put(CrudAction.UPDATE, new String[]{
+                    bookings.put(CrudAction.UPDATE, new String[]{
                             "bookings/{id}"
                     });
-                    t.put("bookings", t29);
-                    Hashtable<CrudAction, String[]> t30 = new Hashtable<>();
-                    t30.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("bookings", bookings);
+                    Hashtable<CrudAction, String[]> businessBookingProfile = new Hashtable<>();
+                    businessBookingProfile.put(CrudAction.SELECT, new String[]{
                             "bookings/business-booking-profile"
                     });
-                    t.put("businessbookingprofile", t30);
-                    Hashtable<CrudAction, String[]> t31 = new Hashtable<>();
-                    t31.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("businessbookingprofile", businessBookingProfile);
+                    Hashtable<CrudAction, String[]> locationBookingProfiles = new Hashtable<>();
+                    locationBookingProfiles.put(CrudAction.SELECT, new String[]{
                             "bookings/location-booking-profiles",
                             "bookings/location-booking-profiles/{locationid}"
                     });
-                    t.put("locationbookingprofiles", t31);
-                    Hashtable<CrudAction, String[]> t32 = new Hashtable<>();
-                    t32.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("locationbookingprofiles", locationBookingProfiles);
+                    Hashtable<CrudAction, String[]> teamMemberBookingProfiles = new Hashtable<>();
+                    teamMemberBookingProfiles.put(CrudAction.SELECT, new String[]{
                             "bookings/team-member-booking-profiles",
                             "bookings/team-member-booking-profiles/{teammemberid}"
                     });
-                    t.put("teammemberbookingprofiles", t32);
-                    Hashtable<CrudAction, String[]> t33 = new Hashtable<>();
-                    t33.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("teammemberbookingprofiles", teamMemberBookingProfiles);
+                    Hashtable<CrudAction, String[]> invoices = new Hashtable<>();
+                    invoices.put(CrudAction.SELECT, new String[]{
                             "invoices",
                             "invoices/{id}"
                     });
-                    t33.put(CrudAction.INSERT, new String[]{
+                    invoices.put(CrudAction.INSERT, new String[]{
                             "invoices"
                     });
-                    t33.put(CrudAction.UPDATE, new String[]{
+                    invoices.put(CrudAction.UPDATE, new String[]{
                             "invoices/{id}"
                     });
-                    t33.put(CrudAction.DELETE, new String[]{
+                    invoices.put(CrudAction.DELETE, new String[]{
                             "invoices/{id}"
                     });
-                    t.put("invoices", t33);
-                    Hashtable<CrudAction, String[]> t34 = new Hashtable<>();
-                    t34.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("invoices", invoices);
+                    Hashtable<CrudAction, String[]> giftCards = new Hashtable<>();
+                    giftCards.put(CrudAction.SELECT, new String[]{
                             "gift-cards",
                             "gift-cards/{id}"
                     });
-                    t34.put(CrudAction.INSERT, new String[]{
+                    giftCards.put(CrudAction.INSERT, new String[]{
                             "gift-cards"
                     });
-                    t.put("giftcards", t34);
-                    Hashtable<CrudAction, String[]> t35 = new Hashtable<>();
-                    t35.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("giftcards", giftCards);
+                    Hashtable<CrudAction, String[]> giftCardActivities = new Hashtable<>();
+                    giftCardActivities.put(CrudAction.SELECT, new String[]{
                             "gift-cards/activities"
                     });
-                    t35.put(CrudAction.INSERT, new String[]{
+                    giftCardActivities.put(CrudAction.INSERT, new String[]{
                             "gift-cards/activities"
                     });
-                    t.put("giftcardactivities", t35);
-                    Hashtable<CrudAction, String[]> t36 = new Hashtable<>();
-                    t36.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("giftcardactivities", giftCardActivities);
+                    Hashtable<CrudAction, String[]> paymentLinks = new Hashtable<>();
+                    paymentLinks.put(CrudAction.SELECT, new String[]{
                             "online-checkout/payment-links",
                             "online-checkout/payment-links/{id}"
                     });
-                    t36.put(CrudAction.INSERT, new String[]{
+                    paymentLinks.put(CrudAction.INSERT, new String[]{
                             "online-checkout/payment-links"
                     });
-                    t36.put(CrudAction.UPDATE, new String[]{
+                    paymentLinks.put(CrudAction.UPDATE, new String[]{
                             "online-checkout/payment-links/{id}"
                     });
-                    t36.put(CrudAction.DELETE, new String[]{
+                    paymentLinks.put(CrudAction.DELETE, new String[]{
                             "online-checkout/payment-links/{id}"
                     });
-                    t.put("paymentlinks", t36);
-                    Hashtable<CrudAction, String[]> t37 = new Hashtable<>();
-                    t37.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("paymentlinks", paymentLinks);
+                    Hashtable<CrudAction, String[]> customerGroups = new Hashtable<>();
+                    customerGroups.put(CrudAction.SELECT, new String[]{
                             "customers/groups",
                             "customers/groups/{id}"
                     });
-                    t37.put(CrudAction.INSERT, new String[]{
+                    customerGroups.put(CrudAction.INSERT, new String[]{
                             "customers/groups"
                     });
-                    t37.put(CrudAction.UPDATE, new String[]{
+                    customerGroups.put(CrudAction.UPDATE, new String[]{
                             "customers/groups/{id}"
                     });
-                    t37.put(CrudAction.DELETE, new String[]{
+                    customerGroups.put(CrudAction.DELETE, new String[]{
                             "customers/groups/{id}"
                     });
-                    t.put("customergroups", t37);
-                    Hashtable<CrudAction, String[]> t38 = new Hashtable<>();
-                    t38.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("customergroups", customerGroups);
+                    Hashtable<CrudAction, String[]> subscriptionEvents = new Hashtable<>();
+                    subscriptionEvents.put(CrudAction.SELECT, new String[]{
                             "subscriptions/{subscriptionid}/events"
                     });
-                    t.put("subscriptionevents", t38);
-                    Hashtable<CrudAction, String[]> t39 = new Hashtable<>();
-                    t39.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("subscriptionevents", subscriptionEvents);
+                    Hashtable<CrudAction, String[]> deviceCodes = new Hashtable<>();
+                    deviceCodes.put(CrudAction.SELECT, new String[]{
                             "devices/codes",
                             "devices/codes/{id}"
                     });
-                    t39.put(CrudAction.INSERT, new String[]{
+                    deviceCodes.put(CrudAction.INSERT, new String[]{
                             "devices/codes"
                     });
-                    t.put("devicecodes", t39);
-                    Hashtable<CrudAction, String[]> t40 = new Hashtable<>();
-                    t40.put(CrudAction.SELECT, new String[]{
+                    newRoutes.put("devicecodes", deviceCodes);
+                    Hashtable<CrudAction, String[]> vendors = new Hashtable<>();
+                    vendors.put(CrudAction.SELECT, new String[]{
                             "vendors/search",
                             "vendors/{id}"
                     });
-                    t40.put(CrudAction.INSERT, new String[]{
+                    vendors.put(CrudAction.INSERT, new String[]{
                             "vendors/create"
                     });
-                    t40.put(CrudAction.UPDATE, new String[]{
+                    vendors.put(CrudAction.UPDATE, new String[]{
                             "vendors/{id}"
                     });
-                    t.put("vendors", t40);
-                    routes = t;
+                    newRoutes.put("vendors", vendors);
+                    routes = newRoutes;
                 }
             }
         }
