@@ -7,7 +7,7 @@ public class ObjectInsertOperation extends SquareQuery implements RowListener, E
 {
 	private boolean bulkMode = false;
 	private String idAttrName;
-	protected Vector<ValueMap> failedRows = new Vector<ValueMap>();
+	protected Vector<ValueMap> responses = new Vector<ValueMap>();
 	private String lastCreatedId;
 
 	@Override
@@ -63,7 +63,7 @@ public class ObjectInsertOperation extends SquareQuery implements RowListener, E
 			if (this.hasInventoryChanges)
 			{
 				String xPathConst = "/json/changes[0]/";
-				String strColumnVal = xPathConst;
+				String typePath = xPathConst;
 				boolean isTypePresent = false;
 				for (ColumnValue columnInfo : statement.getCommand().getColumns())
 				{
@@ -72,11 +72,11 @@ public class ObjectInsertOperation extends SquareQuery implements RowListener, E
 					{
 						continue;
 					}
-					QueryStringBuilder.render((ValueExpression) columnInfo.getValue(), condition);
+					QueryStringBuilder.render(columnInfo.getValue(), condition);
 					if (ValueUtils.equalsIgnoreCase(columnInfo.getName(), "Type"))
 					{
 						typeValue = condition.getText();
-						strColumnVal += typeValue.toLowerCase() + "/";
+						typePath += typeValue.toLowerCase() + "/";
 						isTypePresent = true;
 						break;
 					}
@@ -92,12 +92,12 @@ public class ObjectInsertOperation extends SquareQuery implements RowListener, E
 						JsonValueType.STRING);
 				occurredAt = DateValue.now()
 						.format("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-				jsonBody.add(strColumnVal + "occurred_at",occurredAt, JsonValueType.STRING);
+				jsonBody.add(typePath + "occurred_at",occurredAt, JsonValueType.STRING);
 				jsonBody.add("/json/ignore_unchanged_counts",
 						"false", JsonValueType.BOOLEAN);
 				if (!ValueUtils.isEmpty(locationId))
 				{
-					jsonBody.add(strColumnVal + "location_id", locationId, JsonValueType.STRING);
+					jsonBody.add(typePath + "location_id", locationId, JsonValueType.STRING);
 					isLocationIDPresent = true;
 				}
 				for (ColumnValue columnInfo : statement.getCommand().getColumns())
@@ -107,13 +107,13 @@ public class ObjectInsertOperation extends SquareQuery implements RowListener, E
 					{
 						continue;
 					}
-					QueryStringBuilder.render((ValueExpression) columnInfo.getValue(), condition);
+					QueryStringBuilder.render(columnInfo.getValue(), condition);
 					if (ValueUtils.equalsIgnoreCase(columnInfo.getName(), "Type"))
 					{
 						jsonBody.add(xPathConst+"type", condition.getText(), JsonValueType.STRING);
 						continue;
 					}
-					jsonBody.add(strColumnVal + ValueUtils.ifEmpty(columnMap.getColumn(columnInfo.getName()).getAttribute("other:OutputName"), columnInfo.getName().toLowerCase()),
+					jsonBody.add(typePath + ValueUtils.ifEmpty(columnMap.getColumn(columnInfo.getName()).getAttribute("other:OutputName"), columnInfo.getName().toLowerCase()),
 							condition.getText(), JsonValueType.STRING);
 					if (ValueUtils.equalsIgnoreCase(columnInfo.getName(), "LocationId"))
 					{
@@ -151,7 +151,7 @@ public class ObjectInsertOperation extends SquareQuery implements RowListener, E
 					String statusCode = ErrorUtils.getStatusCode(ex);  
 					if(ValueUtils.equalsIgnoreCase(statusCode, "400"))
 					{
-						addErrorResponses(failedRows,ex);
+						addErrorResponses(responses,ex);
 					}
 					else
 					{
@@ -162,7 +162,7 @@ public class ObjectInsertOperation extends SquareQuery implements RowListener, E
 		}
 		// Send the request, or write out the bulk results
 		if (bulkMode)
-			QueryStringBuilder.writeRows(session, columnMap, failedRows);
+			QueryStringBuilder.writeRows(session, columnMap, responses);
 		else
 			session.execute(new PagedRowsHandler(), requestParams, this);
 
@@ -207,7 +207,7 @@ public class ObjectInsertOperation extends SquareQuery implements RowListener, E
 		if(bulkMode)
 		{
 			String idValue = row.get(idAttrName);
-			addResponse(failedRows,idValue,row);
+			addResponse(responses,idValue,row);
 		}
 		if(!bulkMode) session.emitRow();
 	}
@@ -231,7 +231,7 @@ public class ObjectInsertOperation extends SquareQuery implements RowListener, E
 			{
 				continue;
 			}
-			QueryStringBuilder.render((ValueExpression) columnInfo.getValue(), condition);
+			QueryStringBuilder.render(columnInfo.getValue(), condition);
 			if (ValueUtils.equalsIgnoreCase(tableName, "giftcards") && ValueUtils.notEquals(columnInfo.getName(), "LocationId", false))
 			{
 				phaseBody.add("/json/" + ValueUtils.ifEmpty(columnMap.getColumn(columnInfo.getName()).getAttribute("other:OutputName"),

@@ -15,10 +15,10 @@ public class PagedListQuery extends QueryExecutor
     }
 
     @Override
-    protected Object getFilterSupport(ParsedStatement aggStmt, TableReference fromStmt, String columnName)
+    protected Object getFilterSupport(ParsedStatement statement, TableReference table, String columnName)
             throws ApiException
     {
-        String tableName = fromStmt.getName();
+        String tableName = table.getName();
 
         if (((ValueUtils.isEqual(tableName, "refunds")
                 || ValueUtils.isEqual(tableName, "payments")

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * Fetches JSON rows from the REST API and passes the next page link or token back to the result.
  */
 public class PagedRowsHandler implements RequestExecutor, HttpEventListener, CharSink, RowListener {
-  private JsonRowParser xmlParserContentHandler;
+  private JsonRowParser rowParser;
   private int limit = -1;
   private int rowsRead = 0;
   private int rowsSkipped = 0;
@@ -31,7 +31,7 @@ public class PagedRowsHandler implements RequestExecutor, HttpEventListener, Cha
     rowsRead++;
 
     if( (rowsRead + rowsSkipped) <= limit || limit == -1 ) {
-      if( xmlParserContentHandler.getRows().size() == rowsRead
+      if( rowParser.getRows().size() == rowsRead
           && ((limit > 0 && ((rowsRead + rowsSkipped) < limit)) || limit == -1) ) {
         if( headers.containsKey( "link" ) ) {
           String link = headers.get( "link" ).toString();
@@ -71,7 +71,7 @@ public class PagedRowsHandler implements RequestExecutor, HttpEventListener, Cha
       , String pURL
       , String pPostData
       , RowListener rowListener ) throws ApiException {
-    HttpFetcher HTTPFetcher;
+    HttpFetcher fetcher;
     Hashtable ht = new Hashtable();
     String tagpath = "/json";
     tableName = request.getValue( "query:table" );
@@ -88,8 +88,8 @@ public class PagedRowsHandler implements RequestExecutor, HttpEventListener, Cha
 
     contentAssembler = new CharDecoder( "UTF8", this );
     RestRequest httpRequest = new RestRequest( request.getConnection(), QueryStringBuilder.build( request ) );
-    HTTPFetcher = new HttpFetcher( httpRequest );
-    HTTPFetcher.setListener( this );
+    fetcher = new HttpFetcher( httpRequest );
+    fetcher.setListener( this );
 
     httpRequest.setAccept( "application/json" );
 
@@ -101,15 +101,15 @@ public class PagedRowsHandler implements RequestExecutor, HttpEventListener, Cha
     httpRequest.setUrl( url );
     httpRequest.setHeader( "Square-Version", ValueUtils.defaultIfEmpty( request.getValue( "apiversion" ), "2025-03-19" ) );
 
-    xmlParserContentHandler = new JsonRowParser( request );
+    rowParser = new JsonRowParser( request );
 
     if( rowListener != null ) {
-      xmlParserContentHandler.setRowListener( rowListener );
+      rowParser.setRowListener( rowListener );
     } else {
-      xmlParserContentHandler.setRowListener( this );
+      rowParser.setRowListener( this );
     }
 
-    xmlParserContentHandler.setCollectRows( true );
+    rowParser.setCollectRows( true );
 
     // Set the default Repeat XPath.
     if( !ValueUtils.isEmpty( request.getValue( "xpath" ) ) ) {
@@ -127,12 +127,12 @@ public class PagedRowsHandler implements RequestExecutor, HttpEventListener, Cha
         rowsSkipped = Integer.parseInt( request.getValue( "resultsSoFar" ) );
       }
 
-      xmlParserContentHandler.setValidate( false );
-      xmlParserContentHandler.setNamespaceAware( false );
+      rowParser.setValidate( false );
+      rowParser.setNamespaceAware( false );
 
-      xmlParserContentHandler.setFormat( "json" );
+      rowParser.setFormat( "json" );
       if( !ValueUtils.isEmpty( request.getValue( "SubRepeatElement" ) ) ) {
-        xmlParserContentHandler.setSubRepeatElement( request.getValue( "SubRepeatElement" ) );
+        rowParser.setSubRepeatElement( request.getValue( "SubRepeatElement" ) );
       }
 
       for( int i = 0; i < request.getValueCount( "aggregatexpaths" ); i++ ) {
@@ -142,7 +142,7 @@ public class PagedRowsHandler implements RequestExecutor, HttpEventListener, Cha
       }
 
       ht.put( "/json/cursor", "pageToken" );
-      xmlParserContentHandler.setAggregates( aggregations );
+      rowParser.setAggregates( aggregations );
 
       // Set the default Repeat XPath.
       if( !ValueUtils.isEmpty( request.getValue( "repeatElementXpath" ) ) ) {
@@ -156,33 +156,33 @@ public class PagedRowsHandler implements RequestExecutor, HttpEventListener, Cha
 
     if( pRequestType.equals( "POST" ) ) {
       httpRequest.setContentType( "application/json" );
-      HTTPFetcher.setPostData( pPostData );
+      fetcher.setPostData( pPostData );
     } else if( pRequestType.equals( "PUT" ) ) {
       httpRequest.setContentType( "application/json" );
-      HTTPFetcher.setPostData( pPostData );
+      fetcher.setPostData( pPostData );
     }
 
     try {
-      xmlParserContentHandler.start( ht, tagpath, true );
-      HTTPFetcher.execute( pRequestType );
+      rowParser.start( ht, tagpath, true );
+      fetcher.execute( pRequestType );
 
       if( exception != null ) {
         throw exception;
       }
 
-      String responsetString = responseBuffer.asString();
+      String responseString = responseBuffer.asString();
       isItemizationPresent = ValueUtils.equalsIgnoreCase( tableName, "paymentitemizations" )
-          && responsetString.contains( "itemization_type" );
+          && responseString.contains( "itemization_type" );
 
-      headers = HTTPFetcher.getResponseHeaders();
-      xmlParserContentHandler.finish();
+      headers = fetcher.getResponseHeaders();
+      rowParser.finish();
 
       if( ( rowsRead == 0 ) && !ValueUtils.isEmpty( pageTokenQueryParam ) ) {
         ( (PageProvider) request.getObject( "PageProvider" ) ).setPageToken( pageTokenQueryParam );
       }
 
     } catch( ApiException apiException ) {
-      int errorResponseStatusCode = HTTPFetcher.getStatusCode();
+      int errorResponseStatusCode = fetcher.getStatusCode();
       String tableName = request.getValue( "tablename" );
       String errorResponseMessage = ValueUtils.getMessage( apiException );
       if( (errorResponseStatusCode == 404)
@@ -193,70 +193,68 @@ public class PagedRowsHandler implements RequestExecutor, HttpEventListener, Cha
           , tableName
           , errorResponseMessage
           , ValueUtils.toBoolean( request.getValue( "queryHasLocationIdFilter" ), false ) ) ) {
-        ApiException nie = ApiErrors.wrap( ValueUtils.getMessage( apiException ), apiException );
-        throw nie;
+        throw ApiErrors.wrap( ValueUtils.getMessage( apiException ), apiException );
       } else if( errorResponseStatusCode == 400
           && ValueUtils.contains( ValueUtils.getMessage( apiException ), "INVALID", true )
           && ValueUtils.equalsIgnoreCase( "GET", pRequestType ) ) {
-        ApiException nie = ApiErrors.wrap( ValueUtils.getMessage( apiException ), apiException );
-        throw nie;
+        throw ApiErrors.wrap( ValueUtils.getMessage( apiException ), apiException );
       } else {
         throw apiException;
       }
     } finally {
-      HTTPFetcher.close();
+      fetcher.close();
     }
   }
 
   @Override
-  public void onHeader( String arg0, String arg1 ) {
-    if( ValueUtils.equalsIgnoreCase( arg0, "content-type" ) ) {
-      xmlParserContentHandler.setContentType( arg1 );
+  public void onHeader( String field, String value ) {
+    if( ValueUtils.equalsIgnoreCase( field, "content-type" ) ) {
+      rowParser.setContentType( value );
     }
   }
 
   @Override
-  public void onLog( int arg0, String arg1, String arg2 ) {
+  public void onLog( int logLevel, String message, String logType ) {
   }
 
   @Override
-  public void onStatus( String arg0, int arg1, String arg2 ) {
+  public void onStatus( String httpVersion, int statusCode, String description ) {
   }
 
   @Override
-  public void onCookies( ArrayList<CookieEntry> arg0 ) {
+  public void onCookies( ArrayList<CookieEntry> cookies ) {
   }
 
   @Override
-  public void onEndTransfer( int arg0 ) {
+  public void onEndTransfer( int direction ) {
   }
 
   @Override
-  public void onStartTransfer( int arg0 ) {
+  public void onStartTransfer( int direction ) {
   }
 
   @Override
-  public void onConnected( int arg0, String arg1 ) {
+  public void onConnected( int statusCode, String description ) {
   }
 
   @Override
-  public void onRedirect( String arg0, boolean[] arg1 ) {
+  public void onRedirect( String location, boolean[] accept ) {
   }
 
   @Override
-  public void onResponseInfo( String arg0, int arg1, String arg2 ) {
+  public void onResponseInfo( String httpVersion, int statusCode, String description ) {
   }
 
   @Override
-  public void onSetCookie( String arg0, String arg1, String arg2, String arg3, String arg4, boolean arg5 ) {
+  public void onSetCookie( String name, String value, String expires, String domain, String path, boolean secure ) {
   }
 
   @Override
-  public void onServerAuthentication( byte[] arg0, String arg1, String arg2, String arg3, boolean[] arg4 ) {
+  public void onServerAuthentication( byte[] certEncoded, String certSubject, String certIssuer, String status, boolean[] accept ) {
   }
 
   @Override
-  public void onSecurityStatus( String arg0 ) {
+  public void onSecurityStatus( String status ) {
   }
 
   @Override
@@ -270,7 +268,7 @@ public class PagedRowsHandler implements RequestExecutor, HttpEventListener, Cha
         responseBuffer.append( data );
         this.contentAssembler.write( data, 0, data.length );
       } catch( Exception ex ) {
-        exception = ExceptionFactory.wrap( (Throwable) ex );
+        exception = ExceptionFactory.wrap( ex );
       }
     }
   }
@@ -282,7 +280,7 @@ public class PagedRowsHandler implements RequestExecutor, HttpEventListener, Cha
 
   @Override
   public void onCharacters( char[] chars, int offset, int length ) throws Exception {
-    xmlParserContentHandler.parse( chars, offset, length );
+    rowParser.parse( chars, offset, length );
   }
 
   /**
@@ -309,6 +307,6 @@ public class PagedRowsHandler implements RequestExecutor, HttpEventListener, Cha
   }
 
   @Override
-  public void onDisconnected( int arg0, String arg1 ) {
+  public void onDisconnected( int statusCode, String description ) {
   }
 }

@@ -35,7 +35,7 @@ public class PaymentsRequest extends SquareQuery implements QueryProcessor,RowLi
         TableInfo options = QueryStringBuilder.getTableOptions(context, this.tableName, true);
         boolean cursorInUrl = !this.hasInventoryChanges && !this.hasOrders && !this.hasOrderItems && !this.hasOrderEntries && !ValueUtils.toBoolean(options.get("other:sendCursorInBody"), false);
         if (!ValueUtils.isEmpty(this.requestParams.get("rows@next")) && cursorInUrl) {
-            this.mapAggregateType(this.requestParams.get("rows@next"));
+            this.setCursorUrl(this.requestParams.get("rows@next"));
         } else {
             String paymentDate = "";
             String endPaymentDate = "";
@@ -140,7 +140,7 @@ public class PaymentsRequest extends SquareQuery implements QueryProcessor,RowLi
         }
     }
 
-    private void mapAggregateType(String cursor) throws ApiException {
+    private void setCursorUrl(String cursor) throws ApiException {
         String baseUrl = this.getBaseUrl(this.tableName);
         String query = this.queryBuilder.buildUrl();
         this.requestParams.set("url", baseUrl + query + (query.contains("?") ? "&" : "?") + "cursor=" + cursor);

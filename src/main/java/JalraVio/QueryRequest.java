@@ -25,17 +25,17 @@ public class QueryRequest extends BaseRequest {
 	private boolean hasDateFilter = false;
     private JsonBodyBuilder jsonBody = new JsonBodyBuilder();
     private String filterLocationId;
-	private Boolean isCustomers;
+	private Boolean limitNotSupported;
 	private boolean filtersById = false;
 	private boolean singleLocationId = false;;
     
 
     public QueryRequest() {}
     
-    public QueryRequest(Endpoint endpoint_, FieldCatalog fieldCatalog_, CrudAction crudAction) {
+    public QueryRequest(Endpoint endpoint, FieldCatalog fieldCatalog, CrudAction crudAction) {
         super();
-        this.endpoint = endpoint_;
-        this.fieldCatalog = fieldCatalog_;
+        this.endpoint = endpoint;
+        this.fieldCatalog = fieldCatalog;
         this.action = crudAction;
     }
     
@@ -81,7 +81,7 @@ public class QueryRequest extends BaseRequest {
         
     	this.needsPostSearch = requiresPostSearch();
         
-        this.isCustomers = ValueUtils.equalsIgnoreCase(entityName, "Customers") || 
+        this.limitNotSupported = ValueUtils.equalsIgnoreCase(entityName, "Customers") || 
         		ValueUtils.toBoolean(settings.getProperty("other:limitNotSupported"), false);
         	
         // should we create a bulk request comprised of one temp table?
@@ -143,10 +143,10 @@ public class QueryRequest extends BaseRequest {
      * together the nested expressions using a depth first search algorithm
      */
     @Override
-    public boolean matchCompoundFilter(FilterNode node, ArrayList<FilterNode> filters, boolean buidChildLookup) throws ApiException {
+    public boolean matchCompoundFilter(FilterNode node, ArrayList<FilterNode> filters, boolean buildChildLookup) throws ApiException {
     	// plain conditions are handled by the base class
     	if(!(node instanceof CompoundFilter)) {
-    		return super.matchCompoundFilter(node, filters, buidChildLookup);
+    		return super.matchCompoundFilter(node, filters, buildChildLookup);
     	}
 
     	final CompoundFilter compound = (CompoundFilter)node;
@@ -154,8 +154,8 @@ public class QueryRequest extends BaseRequest {
     	boolean leftMatch = false, rightMatch = false;
     	boolean isDeleteOrUpdateAction =  (op == LogicalOperator.Or && (action == CrudAction.DELETE || action == CrudAction.UPDATE));
     	if (op == LogicalOperator.And || isDeleteOrUpdateAction) {
-    		leftMatch = matchCompoundFilter(compound.getLeft(), filters, buidChildLookup);
-    		rightMatch = matchCompoundFilter(compound.getRight(), filters, buidChildLookup);
+    		leftMatch = matchCompoundFilter(compound.getLeft(), filters, buildChildLookup);
+    		rightMatch = matchCompoundFilter(compound.getRight(), filters, buildChildLookup);
     	}
     	
     	return (rightMatch && leftMatch);
@@ -221,7 +221,7 @@ public class QueryRequest extends BaseRequest {
 		
 		if (status) {
 			// Check if the column type is date time (type 93) or not and has appropriate values
-			if (lhs.column.getDataType() == 93) {
+			if (lhs.column.getDataType() == java.sql.Types.TIMESTAMP) {
 				boolean containsTime = (ValueUtils.equalsIgnoreCase(columnName, "CreatedAt") ||
 										ValueUtils.equalsIgnoreCase(columnName, "UpdatedAt"));
 				if (containsTime && !ValueUtils.isEmpty(filterValue)) {
@@ -240,7 +240,7 @@ public class QueryRequest extends BaseRequest {
 				if (ValueUtils.equalsIgnoreCase(columnName, "LocationId") && op == FilterOperator.EQUAL) {
 					filterLocationId = filterValue;
 				} else if (ValueUtils.equalsIgnoreCase(columnName, "LocationId") && op == FilterOperator.IN) {
-					filterLocationId = ValueUtils.stringify((Object) rhs.values);
+					filterLocationId = ValueUtils.stringify(rhs.values);
 				}
 				
 				String columnParamName = getParamName(fieldCatalog.getColumn(columnName));
@@ -296,11 +296,11 @@ public class QueryRequest extends BaseRequest {
 
 	private void addDefaultParams() throws ApiException {
 		// set table wide parameters
-		if (!this.needsPostSearch && !isCustomers && ValueUtils.isEmpty(this.getIdValue())) {
-			int getTopValue = ((PagedRequest)this.endpoint).getLimit();
+		if (!this.needsPostSearch && !limitNotSupported && ValueUtils.isEmpty(this.getIdValue())) {
+			int limit = ((PagedRequest)this.endpoint).getLimit();
 			
-			if (getTopValue != -1) {
-				queryParams.add(new QueryParam("limit", ValueUtils.fromInt(getTopValue)));
+			if (limit != -1) {
+				queryParams.add(new QueryParam("limit", ValueUtils.fromInt(limit)));
 			} else  if (ValueUtils.toBoolean(settings.getProperty("other:sendPageSizeInURL"), false)) {
 				queryParams.add(new QueryParam("limit", ValueUtils.fromInt(this.pageSize)));
 			}
@@ -354,7 +354,7 @@ public class QueryRequest extends BaseRequest {
 		for (int i = 0; i < bodyParams.size(); i++) {
 			queryParams.add(new QueryParam(bodyParams.get(i).name, bodyParams.get(i).value, bodyParams.get(i).operator));
 		}
-		if (!this.isCustomers) {
+		if (!this.limitNotSupported) {
 			if (this.pageSize != 0 && !isOrderEndpoint) {
 				jsonBody.setRaw("/json/limit", ValueUtils.fromInt(this.pageSize));
 			} else if (this.isOrderEndpoint) {

@@ -10,12 +10,12 @@ public class RestUpdateRequest extends SquareQuery implements ModifyOperation, R
     protected Vector<ValueMap> responses = new Vector<ValueMap>();
 
     @Override
-    public void process( Session requestParams ) throws ApiException {
-        if ( !RequestGuard.isActive(requestParams.getContext() ) ) {	
-            requestParams.dispatch(new RequestGuard( this, true ) );
+    public void process( Session request ) throws ApiException {
+        if ( !RequestGuard.isActive(request.getContext() ) ) {	
+            request.dispatch(new RequestGuard( this, true ) );
             return;
         }	
-        initialize(requestParams);
+        initialize(request);
         isBulk = statement.getUpdateCommand().getSource() != null;
         
         validateColumns();
@@ -24,16 +24,15 @@ public class RestUpdateRequest extends SquareQuery implements ModifyOperation, R
         this.requestParams.set("url", url);
         this.requestParams.set("requesttype", ValueUtils.contains(tableName, "catalog", true)? "POST":"PUT" ); 
         this.requestParams.set("oauthaccesstoken", this.connection.getProperty("oauthaccesstoken"));
-        this.requestParams.set("apiversion",  ValueUtils.defaultIfEmpty(requestParams.getProperty("apiversion"), "2025-03-19"));
+        this.requestParams.set("apiversion",  ValueUtils.defaultIfEmpty(request.getProperty("apiversion"), "2025-03-19"));
         
         if(!isBulk) {
         	postData = buildRequestBody();
 	        this.requestParams.set("postdata", postData); 
         }
         else {
-	        	TableInfo tableAttributes = QueryStringBuilder.getTableAttributes(requestParams, tableName, false);
+	        	TableInfo tableAttributes = QueryStringBuilder.getTableAttributes(request, tableName, false);
 	        	bulkIdAttr = tableAttributes.get("other:idAttrForBulk");
-	       	 ArrayList<String> paytags = new ArrayList<String>();
 	        	RowSet payload = executeQuery(statement.getUpdateCommand().getSource().toString());      	
 	        	ArrayList<String> batchData = buildBatches(payload, new RowBatcher(payload, statement, this.connection), false);     	
 	    		 this.requestParams.set("isbulkoperation", "true");
@@ -47,7 +46,7 @@ public class RestUpdateRequest extends SquareQuery implements ModifyOperation, R
 	        		this.requestParams.set("postdata", singleBulk);
 	        		this.requestParams.set("requesttype", ValueUtils.isEmpty(bulkHttpMethod)?"POST":bulkHttpMethod);
 		    		 try {
-		    		 new SquareQuery.AuthorizedRequest(requestParams,new PagedRowsHandler(), this.requestParams ,this).execute();
+		    		 new SquareQuery.AuthorizedRequest(request,new PagedRowsHandler(), this.requestParams ,this).execute();
 			          } 
 			        catch (ApiException e) {
 			        	if(ValueUtils.equalsIgnoreCase(ErrorUtils.getStatusCode(e),"400") ) {	
@@ -109,9 +108,9 @@ public class RestUpdateRequest extends SquareQuery implements ModifyOperation, R
 		for(ColumnValue column : this.statement.getUpdateCommand().getColumns()) {
 			FilterCondition cond = new FilterCondition();
 			if (column.getValue() == null) continue;
-			QueryStringBuilder.render((ValueExpression) column.getValue(), cond);
-			String attrMap = columnMap.getColumn(column.getName()).getProperty("other:OutputName");
-			buf.add(this.requestParams.get("repeatElementXpath") + "/"+ ValueUtils.defaultIfEmpty(attrMap, column.getName().toLowerCase()),  cond.getValue() , ValueUtils.equalsIgnoreCase(column.getName(), "version")? JsonValueType.NUMBER :  ValueUtils.equalsIgnoreCase(cond.getType().toString(), "BOOLEAN")? JsonValueType.BOOLEAN : JsonValueType.STRING);
+			QueryStringBuilder.render(column.getValue(), cond);
+			String outputName = columnMap.getColumn(column.getName()).getProperty("other:OutputName");
+			buf.add(this.requestParams.get("repeatElementXpath") + "/"+ ValueUtils.defaultIfEmpty(outputName, column.getName().toLowerCase()),  cond.getValue() , ValueUtils.equalsIgnoreCase(column.getName(), "version")? JsonValueType.NUMBER :  ValueUtils.equalsIgnoreCase(cond.getType().toString(), "BOOLEAN")? JsonValueType.BOOLEAN : JsonValueType.STRING);
 		}
 		return buf.toString();
 	}

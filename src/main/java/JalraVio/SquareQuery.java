@@ -1,7 +1,6 @@
 package JalraVio;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -153,24 +152,24 @@ public class SquareQuery
 		}
 		else
 		{
-			StringBuilder sc = new StringBuilder();
-			StringBuilder em = new StringBuilder();
+			StringBuilder codes = new StringBuilder();
+			StringBuilder messages = new StringBuilder();
 			for(int error = 0; error < response.getCount("errors_code"); error++)
 			{
-				sc.append(response.getAt("errors_code", error)).append(",");
-				em.append(response.getAt("errors_detail", error)).append(",");
+				codes.append(response.getAt("errors_code", error)).append(",");
+				messages.append(response.getAt("errors_detail", error)).append(",");
 			}
 			// drop the trailing separators
-			if(sc.length() > 0)
+			if(codes.length() > 0)
 			{
-				sc.setLength(sc.length() - 1);
+				codes.setLength(codes.length() - 1);
 			}
-			if(em.length() > 0)
+			if(messages.length() > 0)
 			{
-				em.setLength(em.length() - 1);
+				messages.setLength(messages.length() - 1);
 			}
-			current.put("ErrorStatusCode", sc.toString());
-			current.put("ErrorMessage", em.toString());
+			current.put("ErrorStatusCode", codes.toString());
+			current.put("ErrorMessage", messages.toString());
 		}
 		resultRows.add(current);
 	}
@@ -183,8 +182,7 @@ public class SquareQuery
 		}
 		catch(Exception e)
 		{
-			ApiException e1 = ExceptionFactory.wrap((Throwable)e);
-			throw e1;
+			throw ExceptionFactory.wrap(e);
 		}
 	}
 
@@ -212,11 +210,11 @@ public class SquareQuery
 		requestParams.put("url", url);
 		requestParams.put("repeatElementXpath", arrayLocationXpath);
 		requestParams.put("requesttype", "GET");
-		ValueMap[] resolveMapper = session.executeRequest(new PagedRowsHandler(), requestParams);
+		ValueMap[] locations = session.executeRequest(new PagedRowsHandler(), requestParams);
 		requestParams.put("getLocationId", "false");
-		for(ValueMap valueMap : resolveMapper) {
-			if(!ValueUtils.isEmpty(((ValueMap) valueMap).get("id"))) {
-				value = ((ValueMap) valueMap).get("id");
+		for(ValueMap location : locations) {
+			if(!ValueUtils.isEmpty(location.get("id"))) {
+				value = location.get("id");
 				break;
 			} 
 		} 
@@ -276,8 +274,7 @@ public class SquareQuery
 				}
 				catch(Exception ex)
 				{
-					ApiException e = ExceptionFactory.wrap((Throwable)ex);
-					throw e;
+					throw ExceptionFactory.wrap(ex);
 				}
 			}
 		}
@@ -298,7 +295,6 @@ public class SquareQuery
 	private String buildModifierListBody() throws ApiException
 	{
 		String modifierListId = null;
-		Object unusedValue = null;
 		String path = null;
 		String selectionType = null;
 		String presentAtAll = null;
@@ -307,8 +303,8 @@ public class SquareQuery
 		String listName = null;
 		String version = null;
 		Vector modifierList = new Vector();
-		ColumnList cvs = statement.getCommand().getColumns();
-		Iterator columnIterator = cvs.iterator();
+		ColumnList columnValues = statement.getCommand().getColumns();
+		Iterator columnIterator = columnValues.iterator();
 
 		ColumnValue idValue;
 		while(columnIterator.hasNext())
@@ -333,8 +329,8 @@ public class SquareQuery
 				throw ApiErrors.createValidationError(393220, "The CatalogModifierListId a modifier belongs to cannot be updated.");
 			}
 
-			modifierListId = QueryStringBuilder.getFilterValue((FilterNode) statement.getUpdateCommand().getWhere(), "CatalogModifierListId");
-			modifierId = QueryStringBuilder.getFilterValue((FilterNode) statement.getUpdateCommand().getWhere(), "Id");
+			modifierListId = QueryStringBuilder.getFilterValue(statement.getUpdateCommand().getWhere(), "CatalogModifierListId");
+			modifierId = QueryStringBuilder.getFilterValue(statement.getUpdateCommand().getWhere(), "Id");
 		}
 		
 		if(!ValueUtils.isEmpty(modifierListId))
@@ -372,7 +368,7 @@ public class SquareQuery
 			assignModifierPaths(root);
 		}
 		
-		Iterator valueIterator = cvs.iterator();
+		Iterator valueIterator = columnValues.iterator();
 
 		while(valueIterator.hasNext())
 		{
@@ -408,7 +404,7 @@ public class SquareQuery
 					outputName = column.getProperty("other:OutputName");
 				}
 
-				int valueType = mapAggregateType(typeName);
+				int valueType = toJsonValueType(typeName);
 				String xpath = column.getProperty("other:" + operation + "XPath");
 				String formattedValue = QueryStringBuilder.formatValue(rawValue, typeName, "word");
 				String indexedName = ValueUtils.appendIndex(outputName, "[" + modifierIndex + "]");
@@ -420,42 +416,42 @@ public class SquareQuery
 		String idempotencyPath = "/json/idempotency_key";
 		
 		path = ValueUtils.normalizePath(idempotencyPath, true, "/");
-		ModifierEntryWriter.setValue(modifierList, path, "string", ValueUtils.newGuid(), 2, false, false, false);
+		ModifierEntryWriter.setValue(modifierList, path, "string", ValueUtils.newGuid(), JsonValueType.STRING, false, false, false);
 		
 		path = ValueUtils.normalizePath("json/object/type", true, "/");
-		ModifierEntryWriter.setValue(modifierList, path, "string", "MODIFIER_LIST", 2, false, false, false);
+		ModifierEntryWriter.setValue(modifierList, path, "string", "MODIFIER_LIST", JsonValueType.STRING, false, false, false);
 		
 		path = ValueUtils.normalizePath("json/object/modifier_list_data/selection_type", true, "/");
-		ModifierEntryWriter.setValue(modifierList, path, "string", selectionType, 2, false, false, false);
+		ModifierEntryWriter.setValue(modifierList, path, "string", selectionType, JsonValueType.STRING, false, false, false);
 		
 		path = ValueUtils.normalizePath("json/object/present_at_all_locations", true, "/");
-		ModifierEntryWriter.setValue(modifierList, path, "string", presentAtAll, 4, false, false, false);
+		ModifierEntryWriter.setValue(modifierList, path, "string", presentAtAll, JsonValueType.BOOLEAN, false, false, false);
 		
 		path = ValueUtils.normalizePath("json/object/present_at_location_ids", true, "/");
-		ModifierEntryWriter.setValue(modifierList, path, "string", presentAtIds, -1, false, false, false);
+		ModifierEntryWriter.setValue(modifierList, path, "string", presentAtIds, JsonValueType.AGGREGATE, false, false, false);
 		
 		path = ValueUtils.normalizePath("json/object/absent_at_location_ids", true, "/");
-		ModifierEntryWriter.setValue(modifierList, path, "string", absentAtIds, -1, false, false, false);
+		ModifierEntryWriter.setValue(modifierList, path, "string", absentAtIds, JsonValueType.AGGREGATE, false, false, false);
 		
 		path = ValueUtils.normalizePath("json/object/version", true, "/");
-		ModifierEntryWriter.setValue(modifierList, path, "string", version, 3, false, false, false);
+		ModifierEntryWriter.setValue(modifierList, path, "string", version, JsonValueType.NUMBER, false, false, false);
 		
 		path = ValueUtils.normalizePath("json/object/modifier_list_data/name", true, "/");
-		ModifierEntryWriter.setValue(modifierList, path, "string", listName, 2, false, false, false);		
+		ModifierEntryWriter.setValue(modifierList, path, "string", listName, JsonValueType.STRING, false, false, false);		
 		
 		if(operation == CrudAction.INSERT)
 		{
 			path = ValueUtils.normalizePath("json/object/modifier_list_data/modifiers[" + modifierIndex + "]/type", true, "/");
-			ModifierEntryWriter.setValue(modifierList, path, "string", "MODIFIER", 2, false, false, false);
+			ModifierEntryWriter.setValue(modifierList, path, "string", "MODIFIER", JsonValueType.STRING, false, false, false);
 		
 			path = ValueUtils.normalizePath("json/object/modifier_list_data/modifiers[" + modifierIndex + "]/id", true, "/");
 			String newModifierId = ValueUtils.isEmpty(requestParams.get("__httptestfile")) ? "#" + ValueUtils.newGuid() : "#2167a5b8-347c-4857-b1f4-5039417caf2e";
-			ModifierEntryWriter.setValue(modifierList, path, "string", newModifierId, 2, false, false, false);
+			ModifierEntryWriter.setValue(modifierList, path, "string", newModifierId, JsonValueType.STRING, false, false, false);
 		}
 		// the list is written back under its own id (INSERT as well as UPDATE)
 		{
 			path = ValueUtils.normalizePath("json/object/id", true, "/");
-			ModifierEntryWriter.setValue(modifierList, path, "string", modifierListId, 2, false, false, false);
+			ModifierEntryWriter.setValue(modifierList, path, "string", modifierListId, JsonValueType.STRING, false, false, false);
 		}
 		return ModifierEntryWriter.toJson(modifierList);
 	}
@@ -479,34 +475,34 @@ public class SquareQuery
 		return -1;
 	}
 
-	private int mapAggregateType(String typeName)
+	private int toJsonValueType(String typeName)
 	{
 		int type = QueryStringBuilder.toJsonType(typeName, JsonValueType.NUMBER);
 		if(type == JsonValueType.NUMBER)
 		{
-			type = 3;
+			type = JsonValueType.NUMBER;
 		}
 		else
 		{
 			if(type == JsonValueType.STRING)
 			{
-				type = 2;
+				type = JsonValueType.STRING;
 			}
 			else
 			{
 				if(type == JsonValueType.BOOLEAN)
 				{
-					type = 4;
+					type = JsonValueType.BOOLEAN;
 				}
 				else
 				{
 					if(type == JsonValueType.OBJECT)
 					{
-						type = 5;
+						type = JsonValueType.OBJECT;
 					}
 					else if(type == JsonValueType.AGGREGATE)
 					{
-						type = -1;
+						type = JsonValueType.AGGREGATE;
 					}
 				}
 			}
@@ -650,7 +646,7 @@ public class SquareQuery
 
 		if(operation == CrudAction.UPDATE && ValueUtils.parseBoolean(tableInfo.getProperty("other:sendKeyInBodyForUpdates"), false))
 		{
-			String keyValue = QueryStringBuilder.getFilterValue((FilterNode) statement.getCommand().getWhere(), "Id");
+			String keyValue = QueryStringBuilder.getFilterValue(statement.getCommand().getWhere(), "Id");
 			ColumnDefinition keyColumn = columnMap.getColumn("Id");
 			String keyPath = keyColumn.getProperty("other:updateXPath") + keyColumn.getProperty("other:OutputName");
 			body.put(keyPath, keyValue, JsonValueType.STRING);
@@ -665,15 +661,13 @@ public class SquareQuery
 		{
 			body.put("/json/price_money/currency_code", currencyCode, JsonValueType.STRING);
 		}
-		String json = body.toString();
-		return json;
+		return body.toString();
 	}
 
 	private void addVariationValues(String basePath, String value, JsonBodyBuilder body) throws ApiException
 	{
 		try
 		{
-			Object unusedValue = null;
 			if(ValueUtils.endsWith(value, "#TEMP", true))
 			{
 				String tempTable = ValueUtils.replace(value, "#TEMP", "");
@@ -723,8 +717,7 @@ public class SquareQuery
 		}
 		catch(Exception ex)
 		{
-			ApiException wrapped = ExceptionFactory.wrap((Throwable)ex);
-			throw wrapped;
+			throw ExceptionFactory.wrap(ex);
 		}
 		
 	}
@@ -735,7 +728,7 @@ public class SquareQuery
 		{
 			ParsedStatement currentStatement = (ParsedStatement) session.get("query");
 			for(ColumnDefinition column : columnMap.getColumns()) {
-				String filterValue = QueryStringBuilder.getFilterValue((FilterNode)
+				String filterValue = QueryStringBuilder.getFilterValue(
 				currentStatement.getUpdateCommand().getWhere(), column.getName());
 				if(!ValueUtils.isEmpty(filterValue))
 				{
@@ -779,8 +772,7 @@ public class SquareQuery
 				? ValueUtils.newGuid() : "2167a5b8-347c-4857-b1f4-5039417caf2e";
 		body.put("/json/idempotency_key", idempotencyKey, JsonValueType.STRING);
 		body.put("/json/object/type", session.getProperties().get("catalogObjectName"), JsonValueType.STRING);
-		String result = suffix;
-		return result;
+		return suffix;
 	}
 
 	private void addTempValues(String path, String value, ColumnDefinition column, JsonBodyBuilder body) throws ApiException
@@ -821,8 +813,7 @@ public class SquareQuery
 			}
 			catch(Exception ex)
 			{
-				ApiException e = ExceptionFactory.wrap((Throwable)ex);
-				throw e;
+				throw ExceptionFactory.wrap(ex);
 			}
 
 			if(rows != null)
@@ -855,8 +846,6 @@ public class SquareQuery
 
 	private void addObjectFields(JsonBodyBuilder body, ArrayList<FilterCondition> conditions, int rowIndex) throws ApiException
 	{
-		Hashtable unusedTable = new Hashtable();
-		Object unusedValue = null;
 		String rootPath = "/json/";
 		String rowKey = "";
 		if(ValueUtils.isEmpty(requestParams.get("__httptestfile")))
@@ -875,7 +864,7 @@ public class SquareQuery
 		{
 			while(iterator.hasNext())
 			{
-				FilterCondition condition = (FilterCondition) iterator.next();
+				FilterCondition condition = iterator.next();
 				boolean isKey = condition.column.isKey();
 				ColumnDefinition column = condition.getColumn();
 				String outputName = column.getProperty("other:OutputName");
@@ -895,7 +884,7 @@ public class SquareQuery
 
 					int valueType = QueryStringBuilder.toJsonType(typeName, JsonValueType.STRING);
 					String conditionValue = condition.getValue();
-					String xpath = (String) requestParams.get("Xpath");
+					String xpath = requestParams.get("Xpath");
 					if(ValueUtils.equalsIgnoreCase(statement.getAction().toString(),
 							"Update"))
 					{
@@ -903,9 +892,9 @@ public class SquareQuery
 
 						for(int i = 0; i < conditions.size(); ++i)
 						{
-							FilterCondition other = (FilterCondition) conditions.get(i);
+							FilterCondition other = conditions.get(i);
 							String conditionName = ValueUtils.normalizeName(other.getColumn().getName());
-							String otherValue = ((FilterCondition) conditions.get(i)).getValue();
+							String otherValue = conditions.get(i).getValue();
 							if(ValueUtils.equalsIgnoreCase(conditionName, "id"))
 							{
 								idPath = xpath + otherValue;
@@ -960,8 +949,7 @@ public class SquareQuery
 			}
 		}
 
-		ArrayList result = conditions;
-		return result;
+		return conditions;
 	}
 
 	protected ArrayList<String> buildBatches(RowSet rows, BatchOptions options, boolean includeNulls) throws ApiException
@@ -1001,7 +989,7 @@ public class SquareQuery
 			ColumnDefinition column = columns[i];
 			if(column.isGenerated() && !ValueUtils.isEmpty(response.get(column.getProperty("other:OutputName"))))
 			{
-				session.setOutputValue(column.getName(), response.get((String)column.getProperty("other:OutputName")));
+				session.setOutputValue(column.getName(), response.get(column.getProperty("other:OutputName")));
 				break;
 			}
 		}
@@ -1050,8 +1038,7 @@ public class SquareQuery
 			}
 			catch(Exception ex)
 			{
-				ApiException wrapped = ExceptionFactory.wrap((Throwable) ex);
-				throw wrapped;
+				throw ExceptionFactory.wrap(ex);
 			}
 				}
 		@Override

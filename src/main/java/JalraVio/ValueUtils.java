@@ -37,7 +37,7 @@ public class ValueUtils {
 
     /**
      * Whether the texts are the same (with their case only when caseSensitive is set): despite the name, the
-     * first commit's callers (ObjectInsertOperation.buildPhaseBody) take true for the column they name.
+     * callers (ObjectInsertOperation.buildPhaseBody) take true for the column they name.
      */
     public static boolean notEquals(String a, String b, boolean caseSensitive) {
         return caseSensitive ? java.util.Objects.equals(a, b) : equalsIgnoreCase(a, b);
