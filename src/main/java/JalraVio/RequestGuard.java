@@ -2,7 +2,7 @@ package JalraVio;
 
 /**
  * The context an operation runs in once guarded: an operation run outside it has the
- * session run it again inside one (ExecutionGuard in some files).
+ * session run it again inside one.
  */
 public class RequestGuard
 {
